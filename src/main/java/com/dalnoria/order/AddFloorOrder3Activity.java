@@ -85,6 +85,10 @@ public class AddFloorOrder3Activity extends BaseActivity {
         activity = this;
         R_layout = R.layout.activity_add_floor_order3;
     }
+    // 订单类型，传给预览和下单成功界面："1" 地板，"2" 墙纸（AddWallpaperOrder3Activity）
+    protected String getStatus() {
+        return "1";
+    }
     @Override
     protected void initView() {
         ll_items= (LinearLayout) findViewById(R.id.ll_items);
@@ -212,7 +216,7 @@ public class AddFloorOrder3Activity extends BaseActivity {
                     intent.putExtra("floor",new Gson().toJson(floorList));
                     intent.putExtra("stair",new Gson().toJson(stairList));
                     intent.putExtra("typeid",getIntent().getExtras().getString("id"));
-                    intent.putExtra("status","1");
+                    intent.putExtra("status",getStatus());
                     intent.putExtra("minprice",getIntent().getExtras().getString("minprice"));
                     startActivity(intent);
                 }
@@ -329,7 +333,7 @@ public class AddFloorOrder3Activity extends BaseActivity {
                         if(code.equals("success")){
                             Intent intent=new Intent(activity,FloorOrderNoticeActivity.class);
                             intent.putExtra("typeid",getIntent().getExtras().getString("id"));
-                            intent.putExtra("status","1");
+                            intent.putExtra("status",getStatus());
                             intent.putExtra("minprice",getIntent().getExtras().getString("minprice"));
                             startActivity(intent);
                         }else {

@@ -34,8 +34,8 @@ import org.json.JSONObject;
 
 /**
  * Order preview and submit screen. Needs extras "data" (PostOrder JSON), "floor" and "stair"
- * (FloorCategory JSON lists) and "minprice" (float string). It forwards "typeid" and "status" to
- * the notice screen after the order is accepted.
+ * (FloorCategory JSON lists) and "minprice" (float string). It forwards "typeid", "status" and
+ * "minprice" to the notice screen after the order is accepted.
  */
 public class PreviewOrderActivity extends BaseActivity {
     HttpUtils httpUtils;
@@ -184,6 +184,7 @@ public class PreviewOrderActivity extends BaseActivity {
                         Intent intent = new Intent(activity, FloorOrderNoticeActivity.class);
                         intent.putExtra("typeid", getIntent().getExtras().getString("typeid"));
                         intent.putExtra("status", getIntent().getExtras().getString("status"));
+                        intent.putExtra("minprice", getIntent().getExtras().getString("minprice"));
                         startActivity(intent);
                     } else {
                         showToast(responseInfo.result + "");

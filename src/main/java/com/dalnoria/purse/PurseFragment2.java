@@ -150,8 +150,7 @@ public class PurseFragment2 extends Fragment  implements PullToRefreshLayout.OnP
         // happens once.
         if (MySharedPreference.get("refresh2","0",getActivity()).equals("1"))
         {
-            page = 1;
-            initData();
+            refresh();
             MySharedPreference.save("refresh2","0",getActivity());
         }
         super.onResume();
