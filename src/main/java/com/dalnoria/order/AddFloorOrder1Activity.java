@@ -159,7 +159,7 @@ public class AddFloorOrder1Activity extends BaseActivity {
 							&& s.toString().trim().length() > 1
 							&& !s.toString().substring(1, 2).equals(".")) {
 						et_floornum.setText(s.subSequence(0, 1));
-						et_floornum.setSelection(1);
+						et_floornum.setSelection(et_floornum.length());
 					}else{
 						refreshFloorPrice();
 					}

@@ -140,7 +140,7 @@ public class AddFloorOrder2Activity extends BaseActivity {
                     if (s.toString().startsWith("0") && s.toString().trim().length() > 1
                             && !s.toString().substring(1, 2).equals(".")) {
                         et_stairnum.setText(s.subSequence(0, 1));
-                        et_stairnum.setSelection(1);
+                        et_stairnum.setSelection(et_stairnum.length());
                     } else {
                         refreshFloorPrice();
                     }
@@ -364,7 +364,7 @@ public class AddFloorOrder2Activity extends BaseActivity {
                         if (s.toString().startsWith("0") && s.toString().trim().length() > 1) {
                             if (!s.toString().substring(1, 2).equals(".")) {
                                 et_stairnum.setText(s.subSequence(0, 1));
-                                et_stairnum.setSelection(1);
+                                et_stairnum.setSelection(et_stairnum.length());
                                 return;
                             }
                         }

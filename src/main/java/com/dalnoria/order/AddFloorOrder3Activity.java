@@ -564,7 +564,7 @@ public class AddFloorOrder3Activity extends BaseActivity {
                                if (s.toString().startsWith("0") && s.toString().trim().length() > 1) {
                                    if (!s.toString().substring(1, 2).equals(".")) {
                                        et_stairnum.setText(s.subSequence(0, 1));
-                                       et_stairnum.setSelection(1);
+                                       et_stairnum.setSelection(et_stairnum.length());
                                    }else {
                                        if(!et_stairnum.getText().toString().equals("")) {
                                            Float  price=Float.valueOf(a.getPrice())*Float.valueOf(et_stairnum.getText().toString());

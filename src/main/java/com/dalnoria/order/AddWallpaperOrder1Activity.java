@@ -144,7 +144,7 @@ public class AddWallpaperOrder1Activity extends BaseActivity {
                     if (s.toString().startsWith("0") && s.toString().trim().length() > 1
                             && !s.toString().substring(1, 2).equals(".")) {// 以0开头且第二位不是"."，只保留0
                         et_floornum.setText(s.subSequence(0, 1));
-                        et_floornum.setSelection(1);
+                        et_floornum.setSelection(et_floornum.length());
                     } else {
                         refreshFloorPrice();
                     }

@@ -329,7 +329,7 @@ public class AddWallpaperOrder2Activity extends BaseActivity {
 								&& s.toString().trim().length() > 1) {
 							if (!s.toString().substring(1, 2).equals(".")) {
 								et_stairnum.setText(s.subSequence(0, 1));
-								et_stairnum.setSelection(1);
+								et_stairnum.setSelection(et_stairnum.length());
 							} else if (!et_stairnum.getText().toString().equals("")) {
 								Float stationPrice = Float.valueOf(obj.getPrice()) * Float.valueOf(et_stairnum.getText().toString());
 								tv_stairprice.setText("￥" + Tools.getTowPoint(stationPrice));
