@@ -13,6 +13,6 @@ public class AppConfig {
     // 客服电话
     public static final String HOTLINE = "4008001234";
 
-    // 分享图片在存储卡上的目录
-    public static final String IMAGEPATH = "/dalnoria";
+    // 分享图片存放处：存储卡根目录加此路径（FriendActivity 不建目录，故为空）
+    public static final String IMAGEPATH = "";
 }
