@@ -72,6 +72,13 @@ public class MyOrder2Fragment extends Fragment implements PullToRefreshLayout.On
 	 */
 	int totalDialog = 0;
 
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// 注册EventBus，onDestroy 时注销
+		EventBus.getDefault().register(this);
+	}
+
     @Override
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
