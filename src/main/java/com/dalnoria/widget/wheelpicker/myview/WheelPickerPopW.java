@@ -50,14 +50,15 @@ public class WheelPickerPopW {
         mWheelCurvedPicker.setItemIndex(1);
         //初始化默认值
         if (dataList != null && dataList.size() > 0) {
-            selectData = dataList.get(0);
+            selectIndex = mWheelCurvedPicker.getItemIndex();
+            selectData = dataList.get(selectIndex);
         }
 
         mWheelCurvedPicker.setOnWheelChangeListener(new AbstractWheelPicker.SimpleWheelChangeListener() {
             @Override
             public void onWheelSelected(int index, String data) {
-                // Only scrolling updates these, so confirming without scrolling returns index 0
-                // with the first item, or null data when the list is null or empty.
+                // Only scrolling updates these, so confirming without scrolling returns the item
+                // shown at the start, or null data when the list is null or empty.
                 selectIndex = index;
                 selectData = data;
             }
