@@ -160,6 +160,7 @@ public class PurseFragment1 extends Fragment implements PullToRefreshLayout.OnPu
                 showLoading();
                 page = 1;
                 dataList.clear();
+                clearSelection();
                 mPurseFragment1Adapter.notifyDataSetChanged();
                 initData();
                 mPullToRefreshLayout.setPullUpEnable(true);
@@ -187,6 +188,7 @@ public class PurseFragment1 extends Fragment implements PullToRefreshLayout.OnPu
         if (onclick.equals("1")) {
             page = 1;
             dataList.clear();
+            clearSelection();
             mPurseFragment1Adapter.notifyDataSetChanged();
             initData();
             mPullToRefreshLayout.setPullUpEnable(true);
@@ -199,6 +201,7 @@ public class PurseFragment1 extends Fragment implements PullToRefreshLayout.OnPu
     public void refresh() {
         page = 1;
         dataList.clear();
+        clearSelection();
         mPurseFragment1Adapter.notifyDataSetChanged();
         initData();
         mPullToRefreshLayout.setPullUpEnable(true);
@@ -220,6 +223,13 @@ public class PurseFragment1 extends Fragment implements PullToRefreshLayout.OnPu
         }
         tv_total.setText("合计：￥" + Tools.getTowPoint(price));
         tv_realprice.setText("￥" + Tools.getTowPoint(price));
+    }
+
+    /** Clears the selection with the list it indexes, and shows 全选 and the footer unselected. */
+    private void clearSelection() {
+        selectList.clear();
+        iv_checkall.setImageResource(R.mipmap.icon_checkbox_1);
+        refreshPrice();
     }
 
     public void noNetWork() {
@@ -246,6 +256,7 @@ public class PurseFragment1 extends Fragment implements PullToRefreshLayout.OnPu
         // Pull-up is re-enabled because a last-page load may have turned it off.
         page = 1;
         dataList.clear();
+        clearSelection();
         mPurseFragment1Adapter.notifyDataSetChanged();
         initData();
         mPullToRefreshLayout.setPullUpEnable(true);
@@ -384,7 +395,9 @@ public class PurseFragment1 extends Fragment implements PullToRefreshLayout.OnPu
                             JSONObject jsonObject = new JSONObject(responseInfo.result);
                             if (jsonObject.getString("msg").equals("success")) {
                                 Toast.makeText(getActivity(), "结算成功", Toast.LENGTH_SHORT).show();
+                                page = 1;
                                 dataList.clear();
+                                clearSelection();
                                 mPurseFragment1Adapter.notifyDataSetChanged();
                                 initData();
                                 // Sets "refresh2" to "1" so a screen reading that key can react to

@@ -154,6 +154,17 @@ public class PurseTest extends AppTest {
     }
 
     @Test
+    public void aPullDownReloadClearsTheSelection() {
+        openPurse();
+        tick(1);
+        pull((View) tab(0).findViewById(R.id.listview).getParent(), 300);
+        waitFor(() -> rows(0).size() == 2);
+        assertEquals("合计：￥0.0", ((TextView) tab(0).findViewById(R.id.tv_total)).getText().toString());
+        tab(0).findViewById(R.id.tv_confirm).performClick();
+        assertEquals("请选择商品！", toast());
+    }
+
+    @Test
     public void ownZeroAmountSettlesWithoutAGatewayAndTheOrderMovesToSettled() {
         openPurse();
         tab(0).findViewById(R.id.tv_confirm).performClick();
