@@ -429,8 +429,9 @@ public class AddFloorOrder3Activity extends BaseActivity {
                 price=price+ Tools.getTowPoint(Float.valueOf(text));
             }
             // The first row is taken as the main material, and its quantity must be above zero.
-            // Its text must also be numeric, because Float.valueOf throws on empty text.
-            Float  num=Float.valueOf(inputList.get(0).getText().toString());
+            // Empty text counts as zero.
+            String  numText=inputList.get(0).getText().toString();
+            Float  num=numText.equals("")?0f:Float.valueOf(numText);
             if(num<=0){
                 showToast("施工主材不能为0");
                 return false;

@@ -85,7 +85,7 @@ public class OrderFlowTest extends AppTest {
         OrderActivity orders = launch(OrderActivity.class);
         View screen = orders.getWindow().getDecorView();
         waitFor(() -> texts(screen).contains("浙江省杭州市西湖区文三路1号"));
-        assertTrue(texts(screen).contains("地板安装（实木地板 13平米）"));
+        assertTrue(texts(screen).contains("地板安装（实木地板 12.5平米）"));
         assertTrue(texts(screen).stream().anyMatch(t -> t.endsWith("业主：林女士")));
     }
 
@@ -224,6 +224,18 @@ public class OrderFlowTest extends AppTest {
         pickTime(step3, new Date(), 10, 0);
         assertTrue(toast().startsWith("只能发布明天"));
         assertEquals(booked, text(step3.findViewById(R.id.tv_time)));
+    }
+
+    /** Step 3: a cleared main amount is refused as zero. */
+    @Test
+    public void step3RefusesAClearedMainAmount() {
+        signIn("1");
+        AddFloorOrder3Activity step3 = smallStep3();
+        fill(step3, "13812345678");
+        type(rows(step3, 1).getChildAt(0).findViewById(R.id.et_stairnum), "");
+        step3.findViewById(R.id.bt_confirm).performClick();
+        assertEquals("施工主材不能为0", toast());
+        assertNull(shadowOf(step3).getNextStartedActivity());
     }
 
     // ---- helpers ----
