@@ -126,6 +126,7 @@ final class ShopData {
         this.base = base;
         for (User u : users) if (u.token != null) tokens.put(u.token, u);
         for (Activity a : activities) {
+            if (!"2".equals(a.type)) continue; // a banner's null link stays null
             a.name = nz(a.name); // the share item needs all four keys, "" rather than null
             a.body = nz(a.body);
             a.pic = nz(a.pic);
@@ -252,7 +253,7 @@ final class ShopData {
                     || master != "true".equals(g.isMaster)) throw new Fail("辅材有误");
             chosen.add(g.id);
             Row r = snapshot(new Row(), g, o.id);
-            r.num = master ? whole(qty(in.num, g.unit)) : qty(in.num, g.unit);
+            r.num = qty(in.num, g.unit);
             r.isMater = String.valueOf(master);
             r.isUser = "true";
             o.goods.add(r);
@@ -287,7 +288,7 @@ final class ShopData {
         Good g = good(p.goods.get(0).goodId);
         if (g == null || !g.serviceId.equals(o.serviceId) || !"true".equals(g.isMaster)) throw new Fail("主材不存在");
         if (!g.id.equals(m.goodId)) snapshot(m, g, o.id);
-        m.num = whole(qty(p.goods.get(0).num, g.unit));
+        m.num = qty(p.goods.get(0).num, g.unit);
         for (Row in : p.goods.subList(1, p.goods.size())) {
             Row r = null;
             for (Row x : o.goods) if (x.id.equals(in.id) && "false".equals(x.isMater)) r = x;
@@ -532,11 +533,6 @@ final class ShopData {
         boolean point = "平米".equals(unit) || "米".equals(unit);
         if (q.signum() <= 0 || q.scale() > (point ? 1 : 0)) throw new Fail("数量有误");
         return q.toPlainString();
-    }
-
-    /** The main row's quantity is whole: the edit screen reads it as an integer. */
-    private static String whole(String num) {
-        return new BigDecimal(num).setScale(0, RoundingMode.CEILING).toPlainString();
     }
 
     private static BigDecimal dec(String s, String msg) {

@@ -44,6 +44,7 @@ import com.dalnoria.widget.selectpopw.SelectPopwCallBack;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -163,10 +164,9 @@ public class EditMyOrderActivity extends BaseActivity {
         mPostOrder.setContacts(et_linkman.getText().toString());
         mPostOrder.setContactsMobile(et_phone.getText().toString());
         if (et_worktime.getText().toString().contains("月")) {
-            //选择器给出的时间没有年份，补上当前年份并转成接口的日期格式
-            int year = Calendar.getInstance().get(Calendar.YEAR);
+            //选择器给出的时间没有年份，补上订单或所选日期的年份并转成接口的日期格式
             // The picker text has no year. Replacing the unit characters turns MM月dd日 HH时mm分 into
-            // MM-dd HH:mm: with the current year in front. The appended "00" then fills the
+            // MM-dd HH:mm: with the shown date's year in front. The appended "00" then fills the
             // seconds, giving year-MM-dd HH:mm:00.
             String yearDate = year + "-" + et_worktime.getText().toString().replace("月", "-")
                     .replace("日", "").replace("时", ":").replace("分", ":");
@@ -291,6 +291,8 @@ public class EditMyOrderActivity extends BaseActivity {
 
 
     TimePickerView pvTime;
+    /** The year of the shown date, which its text lacks: the order's, or the picked day's. */
+    String year;
 
     @Override
     protected void initView() {
@@ -342,6 +344,7 @@ public class EditMyOrderActivity extends BaseActivity {
             @Override
             public void onTimeSelect(Date date) {
                 et_worktime.setText(Tools.getTime(date));
+                year = new SimpleDateFormat("yyyy").format(date);
             }
         });
 
@@ -471,9 +474,9 @@ public class EditMyOrderActivity extends BaseActivity {
     int selectType1 = -1;
     private void refreshFloorPrice() {
         if (!et_mainsize.getText().toString().equals("")) {
-            // The quantity is parsed as a whole number, so the text must be an integer. Unit price
-            // 12.5 and quantity 4 give 50, formatted by Tools.getTowPoint.
-            Float price = Float.valueOf(floorPrice) * Integer.valueOf(et_mainsize.getText().toString());
+            // The quantity may have a decimal. Unit price 12.5 and quantity 4 give 50, formatted by
+            // Tools.getTowPoint.
+            Float price = Float.valueOf(floorPrice) * Float.valueOf(et_mainsize.getText().toString());
             tv_mainprice.setText("￥" + Tools.getTowPoint(price));
         } else {
             // Empty quantity shows a zero main price so refreshPrice can still parse the label.
@@ -523,6 +526,7 @@ public class EditMyOrderActivity extends BaseActivity {
 
         //施工时间
         et_worktime.setText(mMyOrderDetail.getStringDate());
+        year = mMyOrderDetail.getOrderDate().substring(0, 4);
 
         //业主
         et_linkman.setText(mMyOrderDetail.getContacts());
@@ -562,7 +566,7 @@ public class EditMyOrderActivity extends BaseActivity {
             //金额
             float price = Float.valueOf(mMyOrderDetail.getGoods().get(0).getPrice());
             // Shown unformatted here, so unit price 12.5 and quantity 4 show ￥50.0.
-            price1 = (price * Integer.valueOf(mMyOrderDetail.getGoods().get(0).getNum()));
+            price1 = (price * Float.valueOf(mMyOrderDetail.getGoods().get(0).getNum()));
             tv_unit1.setText(mMyOrderDetail.getGoods().get(0).getUnit());
             tv_mainprice.setText("￥" + price1);
 

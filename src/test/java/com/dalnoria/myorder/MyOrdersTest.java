@@ -11,9 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -29,6 +27,7 @@ import com.dalnoria.config.AppConfig;
 import com.dalnoria.purse.PurseActivity;
 import com.dalnoria.utils.MySharedPreference;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -39,6 +38,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.Year;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -47,6 +47,7 @@ public class MyOrdersTest extends AppTest {
 
     private static final String[] ORDER_NOS = {"DN2026121500001", "DN2026121600002", "DN2026121000003",
             "DN2026050500004", "DN2026050100005"};
+    private static final int NEXT_YEAR = Year.now().getValue() + 1;
 
     @Before
     public void certified() {
@@ -64,6 +65,22 @@ public class MyOrdersTest extends AppTest {
         try (InputStream in = c.getInputStream()) {
             return new String(in.readAllBytes(), UTF_8);
         }
+    }
+
+    /** Adds an order of 强化复合地板 (25/平米) for 王五 on 02-01 09:00 next year, as another device would; returns its id. */
+    private String addOrder(String num) throws Exception {
+        return new JSONObject(post("order/addOrder.do", "{\"contacts\":\"王五\",\"contactsMobile\":\"13512345670\","
+                + "\"address\":{\"address\":\"浙江省杭州市西湖区\",\"detail\":\"1号\"},\"orderDate\":\"" + NEXT_YEAR
+                + "-02-01 09:00:00\",\"duration\":\"1\",\"goods\":[{\"goodId\":\"11\",\"num\":\"" + num + "\"}]}"))
+                .getJSONObject("data").getString("id");
+    }
+
+    /** Opens the edit screen of an order, once its form is filled. */
+    private EditMyOrderActivity edit(String id) {
+        EditMyOrderActivity edit = launch(EditMyOrderActivity.class,
+                new Intent(app(), EditMyOrderActivity.class).putExtra("id", id));
+        waitFor(() -> ((LinearLayout) edit.findViewById(R.id.ll_item)).getChildCount() == 2);
+        return edit;
     }
 
     /** The list of tab 1..5 of the order screen, after clicking the tab. */
@@ -84,18 +101,6 @@ public class MyOrdersTest extends AppTest {
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** A vertical drag over the pull layout: negative dy pulls up, positive pulls down. */
-    private void drag(View v, float dy) {
-        long t = SystemClock.uptimeMillis();
-        float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 4; i++) {
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x, y + dy * i / 4, 0));
-        }
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y + dy, 0));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private Dialog clickForDialog(View button) {
@@ -122,31 +127,29 @@ public class MyOrdersTest extends AppTest {
     @Test
     public void pullUpAppendsTheNextPageUntilTheLastAndPullDownStartsAgain() throws Exception {
         for (int i = 0; i < 11; i++) {
-            post("order/addOrder.do", "{\"contacts\":\"王五\",\"contactsMobile\":\"13512345670\",\"address\":{\"address\":"
-                    + "\"浙江省杭州市西湖区\",\"detail\":\"1号\"},\"orderDate\":\"2027-02-01 09:00:00\",\"duration\":\"1\","
-                    + "\"goods\":[{\"goodId\":\"11\",\"num\":\"10\"}]}");
+            addOrder("10");
         }
         OrderActivity a = launch(OrderActivity.class);
         ListView lv = tab(a, 1);
         MyOrder1Fragment f = (MyOrder1Fragment) a.getSupportFragmentManager().getFragments().get(0);
-        View pull = (View) lv.getParent();
+        View layout = (View) lv.getParent();
         waitFor(() -> lv.getAdapter().getCount() == 10);
 
         lv.setSelection(9);
         shadowOf(Looper.getMainLooper()).idle();
-        drag(pull, -300);
+        pull(layout, -300);
         waitFor(() -> lv.getAdapter().getCount() == 12);
         assertEquals("没有更多了", toast());
         lv.setSelection(11);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("订单号：" + ORDER_NOS[0], rows(lv).get(lv.getChildCount() - 1));
 
-        drag(pull, -300); // the last page turned pull-up off
+        pull(layout, -300); // the last page turned pull-up off
         assertEquals(2, f.page);
 
         lv.setSelection(0);
         shadowOf(Looper.getMainLooper()).idle();
-        drag(pull, 300);
+        pull(layout, 300);
         assertEquals(1, f.page);
         waitFor(() -> lv.getAdapter().getCount() == 10);
     }
@@ -163,7 +166,7 @@ public class MyOrdersTest extends AppTest {
         assertEquals(0, lv.getAdapter().getCount());
 
         ListView cancelled = tab(a, 5);
-        drag((View) cancelled.getParent(), 300);
+        pull((View) cancelled.getParent(), 300);
         waitFor(() -> cancelled.getChildCount() == 2);
         assertEquals(List.of("订单号：" + ORDER_NOS[4], "订单号：" + ORDER_NOS[0]), rows(cancelled));
         cancelled.getChildAt(1).findViewById(R.id.ll_root).performClick();
@@ -241,6 +244,30 @@ public class MyOrdersTest extends AppTest {
         assertFalse(edit.isFinishing());
         assertEquals("0", MySharedPreference.get("refresh", "0", edit));
         assertTrue(post("order/get/detail/1.do", "").contains("\"contacts\":\"张伟\""));
+    }
+
+    @Test
+    public void anEditKeepsTheYearOfTheBookedDate() throws Exception {
+        String id = addOrder("10");
+        EditMyOrderActivity edit = edit(id);
+        assertEquals("02月01日 09时00分", text(edit, R.id.et_worktime));
+        ((TextView) edit.findViewById(R.id.et_linkman)).setText("李雷");
+        edit.findViewById(R.id.bt_save).performClick();
+        waitFor(edit::isFinishing);
+        assertTrue(post("order/get/detail/" + id + ".do", "").contains("\"orderDate\":\"" + NEXT_YEAR + "-02-01 09:00:00\""));
+    }
+
+    @Test
+    public void aDecimalAreaIsKeptAndEdited() throws Exception {
+        String id = addOrder("12.5");
+        EditMyOrderActivity edit = edit(id);
+        assertEquals("12.5", text(edit, R.id.et_mainsize));
+        assertEquals("￥312.5", text(edit, R.id.tv_mainprice));
+        ((TextView) edit.findViewById(R.id.et_mainsize)).setText("18.5");
+        assertEquals("￥462.5", text(edit, R.id.tv_total));
+        edit.findViewById(R.id.bt_save).performClick();
+        waitFor(edit::isFinishing);
+        assertTrue(post("order/get/detail/" + id + ".do", "").contains("\"area\":\"18.5平米\""));
     }
 
     @Test
