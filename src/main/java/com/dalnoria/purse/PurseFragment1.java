@@ -102,10 +102,8 @@ public class PurseFragment1 extends Fragment implements PullToRefreshLayout.OnPu
                 // Otherwise it selects every position from 0 to size minus one. With an empty list
                 // both sizes are 0, and the tap only clears and shows the unchecked icon.
                 if (selectList.size() == dataList.size()) {
-                    selectList.clear();
+                    clearSelection();
                     mPurseFragment1Adapter.notifyDataSetChanged();
-                    iv_checkall.setImageResource(R.mipmap.icon_checkbox_1);
-                    refreshPrice();
                 } else {
                     selectList.clear();
                     for (int i = 0; i < dataList.size(); i++) {
