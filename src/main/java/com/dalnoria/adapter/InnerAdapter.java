@@ -44,13 +44,13 @@ public class InnerAdapter extends BaseAdapter {
 	}
 
 	public void addAll(Collection<ProductIndex> collection) {
-		// A refresh is requested only when the list was empty before this call. Appending to a
-		// non-empty list leaves the view to refresh later.
+		// Either way the view is told of the added items.
 		if (isEmpty()) {
 			dataList.addAll(collection);
 			notifyDataSetChanged();
 		} else {
 			dataList.addAll(collection);
+			notifyDataSetChanged();
 		}
 	}
 
