@@ -38,7 +38,7 @@ public class TimerOutRange {
 			date = cal.getTime();
 		} else {
 			cal.add(Calendar.DAY_OF_MONTH, 2);
-			cal.set(Calendar.HOUR, 00);
+			cal.set(Calendar.HOUR_OF_DAY, 00);
 			cal.set(Calendar.MINUTE, 00);
 			cal.set(Calendar.SECOND, 00);
 		}

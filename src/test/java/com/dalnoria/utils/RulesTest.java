@@ -15,6 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 import java.util.Map;
+import java.util.TimeZone;
 
 /** The rules the order and pay screens rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +44,21 @@ public class RulesTest {
         Calendar day = daysFromNow(morning ? 1 : 2);
         assertEquals(day.get(Calendar.DAY_OF_YEAR), earliest.get(Calendar.DAY_OF_YEAR));
         assertTrue(range.isOut(activity, earliest.getTime()));
+    }
+
+    @Test
+    public void fromNoonTheEarliestBookingIsMidnightTheDayAfterTomorrow() {
+        TimeZone zone = TimeZone.getDefault();
+        int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", 14 - utcHour)));
+        try {
+            Calendar earliest = Calendar.getInstance();
+            earliest.setTime(TimerOutRange.getInstance().getRange());
+            assertEquals(daysFromNow(2).get(Calendar.DAY_OF_YEAR), earliest.get(Calendar.DAY_OF_YEAR));
+            assertEquals(0, earliest.get(Calendar.HOUR_OF_DAY));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     private static final String LIANPAY = "{\"data\":{\"lianpay\":{\"oid_partner\":\"p\",\"busi_partner\":\"b\","
