@@ -108,7 +108,7 @@ public class HotActivity extends BaseActivity{
 					if (msg.equals("success")) {
 						Type type=new TypeToken<List<Banner>>(){}.getType();
 						Gson gson =new Gson();
-						if (jsonObject.getString("data")!= null) {
+						if (jsonObject.get("data")!= JSONObject.NULL) {
 							bannerList = gson.fromJson(jsonObject.getString("data"), type);
 							if (bannerList.size()>0) {
 								// Only the first entry is used. A null link is shown the same way

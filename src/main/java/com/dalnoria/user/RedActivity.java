@@ -115,7 +115,7 @@ public class RedActivity extends BaseActivity implements PullToRefreshLayout.OnP
 						Gson gson = new Gson();
 						Type type=new TypeToken<List<RedList>>(){}.getType();
 						List<RedList> tempList = gson.fromJson(jsonObject.getString("data"), type);
-						dataList.addAll(tempList);
+						if (tempList != null) dataList.addAll(tempList);
 						// An empty list hides the whole pull-to-refresh layout and shows ll_notice
 						// instead.
 						if (dataList.size() > 0) {
@@ -150,6 +150,8 @@ public class RedActivity extends BaseActivity implements PullToRefreshLayout.OnP
 			public void onFailure(HttpException error, String msg) {
 				Toast.makeText(activity,"服务器繁忙",0).show();
 				dismissLoading();
+				//隐藏刷新标识
+				mPullToRefreshLayout.refreshFinish(0);
 			}
 		});
 	}
