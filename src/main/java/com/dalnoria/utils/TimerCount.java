@@ -20,6 +20,7 @@ public class TimerCount extends CountDownTimer {
 	}
 	@Override
 	public void onTick(long millisUntilFinished) {
+		if (fasongyanzhengma == null) return;
 		fasongyanzhengma
 		.setClickable(false);// 设置不能点击
 		// Shows whole seconds left, truncated: 59,800 ms shows as 59.
@@ -31,6 +32,7 @@ public class TimerCount extends CountDownTimer {
 	}
 	@Override
 	public void onFinish() {
+		if (fasongyanzhengma == null) return;
 		fasongyanzhengma.setClickable(true);
 		fasongyanzhengma.setText("发送验证码");
 		// 设置可点击
