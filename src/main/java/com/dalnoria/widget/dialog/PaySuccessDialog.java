@@ -69,7 +69,7 @@ public class PaySuccessDialog extends Dialog {
 		// reduced.
 		tv_allprice.setText("￥"+mPayInform.getTotalPrice());
 		tv_allprice.getPaint().setAntiAlias(true);
-		tv_allprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		tv_allprice.getPaint().setFlags(tv_allprice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		
 		TextView tv_cutprice = (TextView)findViewById(R.id.tv_cutprice);
 		tv_cutprice.setText(mPayInform.getTotalCouponPrice());
