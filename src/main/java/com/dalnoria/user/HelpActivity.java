@@ -53,9 +53,8 @@ public class HelpActivity extends BaseActivity{
         tv_send.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The emptiness test uses the untrimmed text, and the body is trimmed before
-                // sending.
-                if (edit_send.getText().toString().equals("") || TextUtils.isEmpty(edit_send.getText().toString())){
+                // The emptiness test and the body sent both use the trimmed text.
+                if (edit_send.getText().toString().trim().equals("") || TextUtils.isEmpty(edit_send.getText().toString())){
                     Toast.makeText(getApplicationContext(),"输入的内容为空，请重新输入",Toast.LENGTH_SHORT).show();
                 }else {
                     String Url = AppConfig.URL + "add/suggestion.do";
