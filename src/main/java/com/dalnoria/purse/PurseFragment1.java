@@ -407,7 +407,6 @@ public class PurseFragment1 extends Fragment implements PullToRefreshLayout.OnPu
                         } catch (JSONException e) {
                             e.printStackTrace();
                             Toast.makeText(getActivity(), "服务器繁忙", Toast.LENGTH_SHORT).show();
-                            dismissLoading();
                         }
                         dismissLoading();
                     }
@@ -491,11 +490,15 @@ public class PurseFragment1 extends Fragment implements PullToRefreshLayout.OnPu
                                     }
                                 }
                             } catch (JSONException e) {
-                                dismissLoading();
                                 e.printStackTrace();
+                                mPullToRefreshLayout.refreshFinish(0);
+                                mPullToRefreshLayout.loadmoreFinish(0);
                             }
                         } else {
                             Toast.makeText(getActivity(), "请求失败", Toast.LENGTH_SHORT).show();
+                            mPullToRefreshLayout.refreshFinish(0);
+                            mPullToRefreshLayout.loadmoreFinish(0);
+                            if (page > 1) page--;
                         }
                         dismissLoading();
                     }
@@ -503,6 +506,9 @@ public class PurseFragment1 extends Fragment implements PullToRefreshLayout.OnPu
                     @Override
                     public void onFailure(HttpException error, String msg) {
                         Toast.makeText(getActivity(), "服务器繁忙", Toast.LENGTH_SHORT).show();
+                        mPullToRefreshLayout.refreshFinish(0);
+                        mPullToRefreshLayout.loadmoreFinish(0);
+                        if (page > 1) page--;
                         dismissLoading();
                     }
                 });
@@ -531,6 +537,6 @@ public class PurseFragment1 extends Fragment implements PullToRefreshLayout.OnPu
                 loadingDialog.dismiss();
             }
         }
-        totalDialog--;
+        if (totalDialog > 0) totalDialog--;
     }
 }

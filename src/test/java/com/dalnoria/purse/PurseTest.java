@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.dalnoria.AppTest;
 import com.dalnoria.MainActivity;
 import com.dalnoria.R;
+import com.dalnoria.config.AppConfig;
 import com.dalnoria.utils.MySharedPreference;
 import com.dalnoria.widget.dialog.PayFailedDialog;
 import com.dalnoria.widget.dialog.PaySuccessDialog;
@@ -162,6 +163,19 @@ public class PurseTest extends AppTest {
         assertEquals("合计：￥0.0", ((TextView) tab(0).findViewById(R.id.tv_total)).getText().toString());
         tab(0).findViewById(R.id.tv_confirm).performClick();
         assertEquals("请选择商品！", toast());
+    }
+
+    @Test
+    public void aFailedPullDownLetsTheNextPullReload() {
+        openPurse();
+        String url = AppConfig.URL;
+        AppConfig.URL = "http://localhost:1/";
+        View layout = (View) tab(0).findViewById(R.id.listview).getParent();
+        pull(layout, 300);
+        waitFor(() -> "服务器繁忙".equals(toast()));
+        AppConfig.URL = url;
+        pull(layout, 300);
+        waitFor(() -> rows(0).size() == 2);
     }
 
     @Test
