@@ -250,10 +250,14 @@ public class PurseFragment2 extends Fragment  implements PullToRefreshLayout.OnP
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                dismissLoading();
+                                mPullToRefreshLayout.refreshFinish(0);
+                                mPullToRefreshLayout.loadmoreFinish(0);
                             }
                         } else {
                             Toast.makeText(getActivity(), "请求失败", Toast.LENGTH_SHORT).show();
+                            mPullToRefreshLayout.refreshFinish(0);
+                            mPullToRefreshLayout.loadmoreFinish(0);
+                            if (page > 1) page--;
                         }
                         dismissLoading();
                     }
@@ -261,6 +265,9 @@ public class PurseFragment2 extends Fragment  implements PullToRefreshLayout.OnP
                     @Override
                     public void onFailure(HttpException error, String msg) {
                         Toast.makeText(getActivity(), "服务器繁忙", Toast.LENGTH_SHORT).show();
+                        mPullToRefreshLayout.refreshFinish(0);
+                        mPullToRefreshLayout.loadmoreFinish(0);
+                        if (page > 1) page--;
                         dismissLoading();
                     }
                 });
@@ -278,13 +285,13 @@ public class PurseFragment2 extends Fragment  implements PullToRefreshLayout.OnP
     }
 
     /**
-     * The counter always falls, even when the dialog stays open for other pending calls.
+     * The counter falls while above zero, even when the dialog stays open for other pending calls.
      */
     public void dismissLoading() {
 
         if (totalDialog <=1 && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
-        totalDialog--;
+        if (totalDialog > 0) totalDialog--;
     }
 }

@@ -45,10 +45,15 @@ public class PurseTest extends AppTest {
 
     private ActivityController<PurseActivity> purse;
 
-    /** Tests named "own…": orders 1 (300) and 2 (200) to settle, one coupon of 300 from 300 up. */
+    /**
+     * Tests named "own…": orders 1 (300) and 2 (200) to settle, one coupon of 300 from 300 up.
+     * Tests named "paged…": one order to settle and 11 settled, two pages of 已结算.
+     */
     @Override
     protected String dataFile() {
-        return test.getMethodName().startsWith("own") ? "src/test/resources/purse/data.json" : super.dataFile();
+        String name = test.getMethodName();
+        return name.startsWith("own") ? "src/test/resources/purse/data.json"
+                : name.startsWith("paged") ? "src/test/resources/purse/paged.json" : super.dataFile();
     }
 
     /** Opens the purse tab of MainActivity (its tab's intent) once 待结算 has loaded. */
@@ -176,6 +181,23 @@ public class PurseTest extends AppTest {
         AppConfig.URL = url;
         pull(layout, 300);
         waitFor(() -> rows(0).size() == 2);
+    }
+
+    @Test
+    public void pagedSettledListLoadsTheFailedPageOnTheNextPullUp() {
+        openPurse();
+        purse.get().findViewById(R.id.tv_tab2).performClick();
+        ListView lv = tab(1).findViewById(R.id.listview);
+        waitFor(() -> lv.getAdapter().getCount() == 10);
+        lv.setSelection(9);
+        rows(1);
+        String url = AppConfig.URL;
+        AppConfig.URL = "http://localhost:1/";
+        pull((View) lv.getParent(), -300);
+        waitFor(() -> "服务器繁忙".equals(toast()));
+        AppConfig.URL = url;
+        pull((View) lv.getParent(), -300);
+        waitFor(() -> lv.getAdapter().getCount() == 11);
     }
 
     @Test
