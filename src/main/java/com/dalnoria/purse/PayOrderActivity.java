@@ -1,6 +1,8 @@
 package com.dalnoria.purse;
 
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -269,10 +271,16 @@ public class PayOrderActivity extends BaseActivity {
                         // server's ret_msg. A "2008" with any other result_pay shows nothing.
                         // Every other code shows a failure dialog.
                         if ("0000".equals(retCode)) {
-                            // 支付成功，显示支付结果
-                            BaseHelper.showDialog(PayOrderActivity.this, "提示", "支付成功", android.R.drawable.ic_dialog_alert);
+                            // 支付成功，显示支付结果，关闭后返回
+                            AlertDialog dialog = new AlertDialog.Builder(PayOrderActivity.this).setIcon(android.R.drawable.ic_dialog_alert)
+                                    .setTitle("提示").setMessage("支付成功").setPositiveButton("确定", null).show();
+                            dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                                @Override
+                                public void onDismiss(DialogInterface dialog) {
+                                    finish();
+                                }
+                            });
                             MySharedPreference.save("payorder", "1", activity);
-                            finish();
                         } else if ("2008".equals(retCode)) {
                             String resulPay = objContent.optString("result_pay");
                             if ("PROCESSING".equalsIgnoreCase(resulPay)) {
