@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.dalnoria.AppTest;
 import com.dalnoria.MainActivity;
 import com.dalnoria.R;
+import com.dalnoria.config.AppConfig;
 import com.dalnoria.utils.MySharedPreference;
 import com.dalnoria.widget.dialog.PayFailedDialog;
 import com.dalnoria.widget.dialog.PaySuccessDialog;
@@ -44,10 +45,15 @@ public class PurseTest extends AppTest {
 
     private ActivityController<PurseActivity> purse;
 
-    /** Tests named "own…": orders 1 (300) and 2 (200) to settle, one coupon of 300 from 300 up. */
+    /**
+     * Tests named "own…": orders 1 (300) and 2 (200) to settle, one coupon of 300 from 300 up.
+     * Tests named "paged…": one order to settle and 11 settled, two pages of 已结算.
+     */
     @Override
     protected String dataFile() {
-        return test.getMethodName().startsWith("own") ? "src/test/resources/purse/data.json" : super.dataFile();
+        String name = test.getMethodName();
+        return name.startsWith("own") ? "src/test/resources/purse/data.json"
+                : name.startsWith("paged") ? "src/test/resources/purse/paged.json" : super.dataFile();
     }
 
     /** Opens the purse tab of MainActivity (its tab's intent) once 待结算 has loaded. */
@@ -162,6 +168,36 @@ public class PurseTest extends AppTest {
         assertEquals("合计：￥0.0", ((TextView) tab(0).findViewById(R.id.tv_total)).getText().toString());
         tab(0).findViewById(R.id.tv_confirm).performClick();
         assertEquals("请选择商品！", toast());
+    }
+
+    @Test
+    public void aFailedPullDownLetsTheNextPullReload() {
+        openPurse();
+        String url = AppConfig.URL;
+        AppConfig.URL = "http://localhost:1/";
+        View layout = (View) tab(0).findViewById(R.id.listview).getParent();
+        pull(layout, 300);
+        waitFor(() -> "服务器繁忙".equals(toast()));
+        AppConfig.URL = url;
+        pull(layout, 300);
+        waitFor(() -> rows(0).size() == 2);
+    }
+
+    @Test
+    public void pagedSettledListLoadsTheFailedPageOnTheNextPullUp() {
+        openPurse();
+        purse.get().findViewById(R.id.tv_tab2).performClick();
+        ListView lv = tab(1).findViewById(R.id.listview);
+        waitFor(() -> lv.getAdapter().getCount() == 10);
+        lv.setSelection(9);
+        rows(1);
+        String url = AppConfig.URL;
+        AppConfig.URL = "http://localhost:1/";
+        pull((View) lv.getParent(), -300);
+        waitFor(() -> "服务器繁忙".equals(toast()));
+        AppConfig.URL = url;
+        pull((View) lv.getParent(), -300);
+        waitFor(() -> lv.getAdapter().getCount() == 11);
     }
 
     @Test
