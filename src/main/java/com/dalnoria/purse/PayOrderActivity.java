@@ -1,6 +1,5 @@
 package com.dalnoria.purse;
 
-import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.Handler;
@@ -272,9 +271,8 @@ public class PayOrderActivity extends BaseActivity {
                         // Every other code shows a failure dialog.
                         if ("0000".equals(retCode)) {
                             // 支付成功，显示支付结果，关闭后返回
-                            AlertDialog dialog = new AlertDialog.Builder(PayOrderActivity.this).setIcon(android.R.drawable.ic_dialog_alert)
-                                    .setTitle("提示").setMessage("支付成功").setPositiveButton("确定", null).show();
-                            dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                            BaseHelper.showDialog(PayOrderActivity.this, "提示", "支付成功", android.R.drawable.ic_dialog_alert)
+                                    .setOnDismissListener(new DialogInterface.OnDismissListener() {
                                 @Override
                                 public void onDismiss(DialogInterface dialog) {
                                     finish();

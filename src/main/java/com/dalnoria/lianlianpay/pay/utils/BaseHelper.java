@@ -26,8 +26,8 @@ public class BaseHelper {
         }
     }
 
-    public static void showDialog(Activity context, String title, String msg, int icon) {
-        new AlertDialog.Builder(context).setIcon(icon).setTitle(title).setMessage(msg)
+    public static AlertDialog showDialog(Activity context, String title, String msg, int icon) {
+        return new AlertDialog.Builder(context).setIcon(icon).setTitle(title).setMessage(msg)
                 .setPositiveButton("确定", null).show();
     }
 }
