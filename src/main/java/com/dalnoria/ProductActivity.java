@@ -223,7 +223,7 @@ public class ProductActivity extends BaseActivity {
 						Type type = new TypeToken<List<Banner>>() {
 						}.getType();
 						Gson gson = new Gson();
-						if (jsonObject.getString("data") != null) {
+						if (jsonObject.get("data") != JSONObject.NULL) {
 							bannerList = gson.fromJson(jsonObject.getString("data"), type);
 							// A response arriving before window focus only sets isGet. The popup
 							// is shown later from onWindowFocusChanged.
