@@ -119,6 +119,15 @@ public class EditMyOrderActivity extends BaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        // The category request queue made by initList is stopped with the screen.
+        if (mrequest != null) {
+            mrequest.stop();
+        }
+        super.onDestroy();
+    }
+
     /**
      * 校验数据并生成data
      */
@@ -278,6 +287,7 @@ public class EditMyOrderActivity extends BaseActivity {
                 } catch (Exception e) {
                     dismissLoading();
                     e.printStackTrace();
+                    showToast("服务器繁忙");
                 }
             }
 
@@ -564,8 +574,10 @@ public class EditMyOrderActivity extends BaseActivity {
             //数量
             et_mainsize.setText(mMyOrderDetail.getGoods().get(0).getNum());
             //金额
-            float price = Float.valueOf(mMyOrderDetail.getGoods().get(0).getPrice());
-            // Shown unformatted here, so unit price 12.5 and quantity 4 show ￥50.0.
+            String mainPrice = mMyOrderDetail.getGoods().get(0).getPrice();
+            // A missing unit price counts as 0. Shown unformatted here, so unit price 12.5 and
+            // quantity 4 show ￥50.0.
+            float price = mainPrice != null && !mainPrice.equals("") ? Float.valueOf(mainPrice) : 0;
             price1 = (price * Float.valueOf(mMyOrderDetail.getGoods().get(0).getNum()));
             tv_unit1.setText(mMyOrderDetail.getGoods().get(0).getUnit());
             tv_mainprice.setText("￥" + price1);
@@ -634,14 +646,14 @@ public class EditMyOrderActivity extends BaseActivity {
                 if (a.getIsUser().equals("true")) {
                     tv_floor.setText("有");
                     tv_floorsize.setText("安装面积");
-                    et_floorsize.setText(a.getNum());
+                    et_floorsize.setText("null".equals(a.getNum()) ? "" : a.getNum());
                     tv_unit2.setText(a.getUnit());
                     et_floorsize.setEnabled(true);
 
 
                     String num = "0";
-                    // The quantity may be null or the text "null"; both count as 0, so the row
-                    // price becomes 0.
+                    // The quantity may be null or the text "null"; both count as 0, so the field
+                    // above stays empty (getData sends "0") and the row price becomes 0.
                     if (a.getNum() != null && !a.getNum().equals("null")) {
                         num = a.getNum();
                     }
@@ -842,14 +854,17 @@ public class EditMyOrderActivity extends BaseActivity {
 
                             setData();
                             // The category list is fetched for the service of goods entry 0, after
-                            // the form is filled.
-                            initList(mMyOrderDetail.getGoods().get(0).getServiceId());
+                            // the form is filled; an order without goods has none.
+                            if (mMyOrderDetail.getGoods().size() > 0) {
+                                initList(mMyOrderDetail.getGoods().get(0).getServiceId());
+                            }
 
                         } else {
                             Toast.makeText(activity, mJsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(activity, "服务器繁忙", Toast.LENGTH_SHORT).show();
                     }
 
                 } else {
