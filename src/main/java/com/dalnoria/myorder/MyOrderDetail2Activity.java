@@ -118,8 +118,11 @@ public class MyOrderDetail2Activity extends BaseActivity {
 			
 			@Override
 			public void onClick(View v) {
-				// mMyOrderDetail is only set once the detail request succeeds.
-				confirmOrder(mMyOrderDetail.getId());
+				// mMyOrderDetail is only set once the detail request succeeds; until then a tap does
+				// nothing.
+				if (mMyOrderDetail != null) {
+					confirmOrder(mMyOrderDetail.getId());
+				}
 			}
 		});
 	
@@ -223,9 +226,10 @@ public class MyOrderDetail2Activity extends BaseActivity {
 		}
 		Float totalPrice = (float) 0;
 		// Line total is num times price, for example 2.5 × 30 = 75, formatted by
-		// Tools.getTowPoint. A missing num leaves the total at 0.
+		// Tools.getTowPoint. A missing num leaves the total at 0; a missing price counts as 0.
 		if (mMyOrderDetail.getGoods().get(0).getNum()!=null&&!mMyOrderDetail.getGoods().get(0).getNum().equals("null")) {
-			Float price = Float.valueOf(mMyOrderDetail.getGoods().get(0).getPrice()); 
+			String mainPrice = mMyOrderDetail.getGoods().get(0).getPrice();
+			Float price = mainPrice!=null&&!mainPrice.equals("") ? Float.valueOf(mainPrice) : 0f;
 			 totalPrice = Float.valueOf(mMyOrderDetail.getGoods().get(0).getNum())*price;
 			tv_nuit1.setText("/"+mMyOrderDetail.getGoods().get(0).getNum()+mMyOrderDetail.getGoods().get(0).getUnit());
 		}else{
@@ -233,12 +237,11 @@ public class MyOrderDetail2Activity extends BaseActivity {
 		}
 		
 		tv_money1.setText("￥"+Tools.getTowPoint(totalPrice));
-		tv_nuit1.setText("/"+mMyOrderDetail.getGoods().get(0).getNum()+mMyOrderDetail.getGoods().get(0).getUnit());
 		tv_total.setText("￥"+mMyOrderDetail.getPrice());
 		String pic = mMyOrderDetail.getWorkPic();
-		// The picture strip is built only when the string holds a comma. Any other value hides the
-		// strip.
-		if (pic.contains(",")) {
+		// The picture strip is built when the string holds at least one picture; an empty string hides
+		// the strip.
+		if (!pic.equals("")) {
 			String[] url = pic.split(",");
 			setImage(url);
 		}else{
@@ -375,7 +378,7 @@ public class MyOrderDetail2Activity extends BaseActivity {
 				TextView tv_factsizeprice = (TextView) view.findViewById(R.id.tv_factsizeprice);
 				if(a.getRealNum()!=null){
 					tv_factsize.setText("实际施工面积："+a.getRealNum()+a.getUnit());
-					Float price = Float.valueOf(a.getPrice()); 
+					Float price = a.getPrice()!=null&&!a.getPrice().equals("") ? Float.valueOf(a.getPrice()) : 0f;
 					// Actual cost is realNum times price, for example 12 × 30 = 360. Entries
 					// without realNum were skipped above.
 					Float totalPrice = price*Float.valueOf(a.getRealNum());
@@ -443,8 +446,8 @@ public class MyOrderDetail2Activity extends BaseActivity {
 											Toast.LENGTH_SHORT).show();
 								}
 							} catch (JSONException e) {
-								dismissLoading();
 								e.printStackTrace();
+								Toast.makeText(activity,"请求失败",Toast.LENGTH_SHORT).show();
 							}
 						} else {
 							Toast.makeText(activity,"请求失败",
@@ -508,8 +511,8 @@ public class MyOrderDetail2Activity extends BaseActivity {
 											Toast.LENGTH_SHORT).show();
 								}
 							} catch (JSONException e) {
-								dismissLoading();
 								e.printStackTrace();
+								Toast.makeText(activity,"服务器繁忙",Toast.LENGTH_SHORT).show();
 							}
 						} else {
 							Toast.makeText(activity,"请求超时",
