@@ -26,8 +26,11 @@ import com.dalnoria.R;
 import com.dalnoria.config.AppConfig;
 import com.dalnoria.purse.PurseActivity;
 import com.dalnoria.utils.MySharedPreference;
+import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -37,6 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.time.Year;
 import java.util.ArrayList;
@@ -73,6 +77,33 @@ public class MyOrdersTest extends AppTest {
                 + "\"address\":{\"address\":\"浙江省杭州市西湖区\",\"detail\":\"1号\"},\"orderDate\":\"" + NEXT_YEAR
                 + "-02-01 09:00:00\",\"duration\":\"1\",\"goods\":[{\"goodId\":\"11\",\"num\":\"" + num + "\"}]}"))
                 .getJSONObject("data").getString("id");
+    }
+
+    private HttpServer tiny;
+    private volatile String tinyDetail;
+
+    /** Points the app at a tiny server answering the order detail with this data, any other request with an empty list. */
+    private void serve(JSONObject detail) throws Exception {
+        tinyDetail = detail.toString();
+        if (tiny == null) {
+            tiny = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+            tiny.createContext("/", x -> {
+                byte[] b = ("{\"msg\":\"success\",\"data\":" + (x.getRequestURI().getPath().contains("detail") ? tinyDetail : "[]")
+                        + "}").getBytes(UTF_8);
+                x.sendResponseHeaders(200, b.length);
+                x.getResponseBody().write(b);
+                x.close();
+            });
+            tiny.start();
+        }
+        AppConfig.URL = "http://localhost:" + tiny.getAddress().getPort() + "/";
+    }
+
+    @After
+    public void stopTiny() {
+        if (tiny != null) {
+            tiny.stop(0);
+        }
     }
 
     /** Opens the edit screen of an order, once its form is filled. */
@@ -271,6 +302,22 @@ public class MyOrdersTest extends AppTest {
     }
 
     @Test
+    public void anEditFormFillsFromADetailWithoutMainPriceOrWithoutGoods() throws Exception {
+        JSONObject detail = new JSONObject(post("order/get/detail/1.do", "")).getJSONObject("data");
+        detail.getJSONArray("goods").getJSONObject(0).remove("price");
+        serve(detail);
+        EditMyOrderActivity edit = edit("1");
+        assertEquals("￥0.0", text(edit, R.id.tv_mainprice));
+        assertEquals("￥192.0", text(edit, R.id.tv_total));
+
+        serve(detail.put("goods", new JSONArray()));
+        EditMyOrderActivity none = launch(EditMyOrderActivity.class,
+                new Intent(app(), EditMyOrderActivity.class).putExtra("id", "1"));
+        waitFor(() -> text(none, R.id.et_linkman).equals("张伟"));
+        assertEquals(0, ((LinearLayout) none.findViewById(R.id.ll_item)).getChildCount());
+    }
+
+    @Test
     public void theDetailOfAListedOrderShowsItsGoods() throws Exception {
         OrderActivity a = launch(OrderActivity.class);
         ListView lv = tab(a, 2);
@@ -315,6 +362,33 @@ public class MyOrdersTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(d.popw.isShowing());
         assertTrue(texts(d.popw.getContentView()).contains("2/2"));
+    }
+
+    @Test
+    public void theDetailOfFinishedWorkShowsASinglePhotoAndAMissingMainPriceAsZero() throws Exception {
+        JSONObject detail = new JSONObject(post("order/get/detail/4.do", "")).getJSONObject("data");
+        detail.put("workPic", detail.getString("workPic").split(",")[0]);
+        detail.getJSONArray("goods").getJSONObject(0).remove("price");
+        serve(detail);
+        MyOrderDetail2Activity d = launch(MyOrderDetail2Activity.class,
+                new Intent(app(), MyOrderDetail2Activity.class).putExtra("id", "4").putExtra("status", "4"));
+        waitFor(() -> text(d, R.id.tv_orderno).equals("订单号：" + ORDER_NOS[3]));
+        assertEquals(List.of("￥0.0", "/25平米"), List.of(text(d, R.id.tv_money1), text(d, R.id.tv_nuit1)));
+        assertTrue(texts(d.findViewById(R.id.ll_items)).containsAll(List.of("实际施工面积：26平米", "￥0.0")));
+        LinearLayout photos = d.findViewById(R.id.ll_image);
+        assertTrue(photos.isShown());
+        ImageView first = photos.findViewById(R.id.iv_img1);
+        waitFor(() -> first.getDrawable() instanceof BitmapDrawable);
+    }
+
+    @Test
+    public void confirmingBeforeTheDetailHasLoadedDoesNothing() throws Exception {
+        AppConfig.URL = "http://localhost:1/"; // the detail request fails
+        MyOrderDetail2Activity d = launch(MyOrderDetail2Activity.class,
+                new Intent(app(), MyOrderDetail2Activity.class).putExtra("id", "4").putExtra("status", "4"));
+        waitFor(() -> "服务器繁忙".equals(toast()));
+        d.findViewById(R.id.bt_confirm).performClick();
+        assertFalse(d.loadingDialog.isShowing());
     }
 
     @Test
