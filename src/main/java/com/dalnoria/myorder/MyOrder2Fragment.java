@@ -100,9 +100,10 @@ public class MyOrder2Fragment extends Fragment implements PullToRefreshLayout.On
 		mListView.setAdapter(mMyOrder2FragmentAdapter);
 		////初始化loading
 		loadingDialog = new CircularProgressDialog(getActivity());
-		// dataList is a field and outlives the view, so it is emptied before the first load fills
-		// the new adapter.
+		// dataList and page are fields and outlive the view, so the list is emptied and page set
+		// back to 1 before the first load fills the new adapter.
 		dataList.clear();
+		page = 1;
 		if(Tools.isNetworkAvailable(getActivity())){
 			initData();
 		}else{
@@ -168,6 +169,7 @@ public class MyOrder2Fragment extends Fragment implements PullToRefreshLayout.On
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
+						if (getActivity() == null) return;
 						try {
 							JSONObject mJsonObject = new JSONObject(
 									responseInfo.result);
@@ -230,22 +232,28 @@ public class MyOrder2Fragment extends Fragment implements PullToRefreshLayout.On
 							} else {
 								mPullToRefreshLayout.refreshFinish(0);
 								mPullToRefreshLayout.loadmoreFinish(0);
+								if (page > 1) page--;
 								Toast.makeText(getActivity(), "服务器繁忙",
 										Toast.LENGTH_SHORT).show();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
-							dismissLoading();
+							mPullToRefreshLayout.refreshFinish(0);
+							mPullToRefreshLayout.loadmoreFinish(0);
+							Toast.makeText(getActivity(), "服务器繁忙",
+									Toast.LENGTH_SHORT).show();
 						}
 						dismissLoading();
 					}
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						if (getActivity() == null) return;
 						Toast.makeText(getActivity(), "" + msg,
 								Toast.LENGTH_SHORT).show();
 						mPullToRefreshLayout.refreshFinish(0);
 						mPullToRefreshLayout.loadmoreFinish(0);
+						if (page > 1) page--;
 						dismissLoading();
 					}
 				});
@@ -278,7 +286,8 @@ public class MyOrder2Fragment extends Fragment implements PullToRefreshLayout.On
 	///上拉加载
 	@Override
 	public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-		// Incremented before initData because initData reads page when building the body.
+		// Incremented before initData because initData reads page when building the body. A failed
+		// load steps it back, so the next pull-up asks for the same page again.
 		page++;
 		initData();
 	}
@@ -376,7 +385,8 @@ public class MyOrder2Fragment extends Fragment implements PullToRefreshLayout.On
 		}
 	}
 	/**
-	 * Hides the dialog only when this is the last waiting caller, then lowers the count.
+	 * Hides the dialog only when this is the last waiting caller, then lowers the count, never
+	 * below zero.
 	 */
 	public void  dismissLoading(){
 		if(totalDialog>1){
@@ -385,7 +395,7 @@ public class MyOrder2Fragment extends Fragment implements PullToRefreshLayout.On
 				loadingDialog.dismiss();
 			}
 		}
-		totalDialog -= 1;
+		if (totalDialog > 0) totalDialog -= 1;
 	}
 
 	@Override

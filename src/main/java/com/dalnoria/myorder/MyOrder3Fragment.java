@@ -79,9 +79,10 @@ public class MyOrder3Fragment extends Fragment implements
 		mListView.setAdapter(mMyOrder3FragmentAdapter);
 		loadingDialog = new CircularProgressDialog(getActivity());
 
-		// The fragment instance and its list can outlive an earlier view, so old rows are dropped
-		// before page 1 is loaded again.
+		// The fragment instance, its list and page can outlive an earlier view, so old rows are
+		// dropped and page set back to 1 before page 1 is loaded again.
 		dataList.clear();
+		page = 1;
 		if (Tools.isNetworkAvailable(getActivity())) {
 			initData();
 		} else {
@@ -173,6 +174,7 @@ public class MyOrder3Fragment extends Fragment implements
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
+						if (getActivity() == null) return;
 						try {
 							JSONObject mJsonObject = new JSONObject(
 									responseInfo.result);
@@ -242,20 +244,25 @@ public class MyOrder3Fragment extends Fragment implements
 							} else {
 								mPullToRefreshLayout.refreshFinish(0);
 								mPullToRefreshLayout.loadmoreFinish(0);
+								if (page > 1) page--;
 								Toast.makeText(getActivity(), "服务器繁忙", 0).show();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
-							dismissLoading();
+							mPullToRefreshLayout.refreshFinish(0);
+							mPullToRefreshLayout.loadmoreFinish(0);
+							Toast.makeText(getActivity(), "服务器繁忙", 0).show();
 						}
 						dismissLoading();
 					}
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						if (getActivity() == null) return;
 						Toast.makeText(getActivity(), "" + msg, 0).show();
 						mPullToRefreshLayout.refreshFinish(0);
 						mPullToRefreshLayout.loadmoreFinish(0);
+						if (page > 1) page--;
 						dismissLoading();
 					}
 				});
@@ -275,7 +282,8 @@ public class MyOrder3Fragment extends Fragment implements
 
 	@Override
 	public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-		// Pull-up asks for the next page, and its rows are appended after the current ones.
+		// Pull-up asks for the next page, and its rows are appended after the current ones. A failed
+		// load steps page back, so the next pull-up asks for the same page again.
 		page++;
 		initData();
 	}
@@ -295,13 +303,14 @@ public class MyOrder3Fragment extends Fragment implements
 	public void dismissLoading() {
 
 		// The dialog closes only for the last outstanding call: after two showLoading calls the
-		// first dismiss lowers the count to 1 and the second closes it.
+		// first dismiss lowers the count to 1 and the second closes it. The count stays at 0 after
+		// loads that showed no dialog.
 		if (totalDialog <= 1) {
 			if (loadingDialog.isShowing()) {
 				loadingDialog.dismiss();
 			}
 		}
-		totalDialog--;
+		if (totalDialog > 0) totalDialog--;
 
 	}
 

@@ -82,9 +82,10 @@ public class MyOrder4Fragment extends Fragment implements
 		mListView.setAdapter(mMyOrder4FragmentAdapter);
 		loadingDialog = new CircularProgressDialog(getActivity());
 
-		// Rows kept from an earlier view of this same fragment are dropped before page 1 is
-		// loaded.
+		// Rows and page kept from an earlier view of this same fragment are dropped and set back
+		// to 1 before page 1 is loaded.
 		dataList.clear();
+		page = 1;
 		if (Tools.isNetworkAvailable(getActivity())) {
 			initData();
 		} else {
@@ -173,6 +174,7 @@ public class MyOrder4Fragment extends Fragment implements
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
+						if (getActivity() == null) return;
 						try {
 							JSONObject mJsonObject = new JSONObject(
 									responseInfo.result);
@@ -240,20 +242,25 @@ public class MyOrder4Fragment extends Fragment implements
 							} else {
 								mPullToRefreshLayout.refreshFinish(0);
 								mPullToRefreshLayout.loadmoreFinish(0);
+								if (page > 1) page--;
 								Toast.makeText(getActivity(), "服务器繁忙", 0).show();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
-							dismissLoading();
+							mPullToRefreshLayout.refreshFinish(0);
+							mPullToRefreshLayout.loadmoreFinish(0);
+							Toast.makeText(getActivity(), "服务器繁忙", 0).show();
 						}
 						dismissLoading();
 					}
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						if (getActivity() == null) return;
 						Toast.makeText(getActivity(), "" + msg, 0).show();
 						mPullToRefreshLayout.refreshFinish(0);
 						mPullToRefreshLayout.loadmoreFinish(0);
+						if (page > 1) page--;
 						dismissLoading();
 					}
 				});
@@ -273,7 +280,8 @@ public class MyOrder4Fragment extends Fragment implements
 
 	@Override
 	public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-		// Pull-up requests the next page and appends its rows.
+		// Pull-up requests the next page and appends its rows. A failed load steps page back, so
+		// the next pull-up asks for the same page again.
 		page++;
 		initData();
 	}
@@ -289,13 +297,13 @@ public class MyOrder4Fragment extends Fragment implements
 	public void dismissLoading() {
 
 		// The dialog closes only for the last outstanding call: with the count at 2, the first
-		// dismiss just lowers it to 1.
+		// dismiss just lowers it to 1. The count stays at 0 after loads that showed no dialog.
 		if (totalDialog <= 1) {
 			if (loadingDialog.isShowing()) {
 				loadingDialog.dismiss();
 			}
 		}
-		totalDialog--;
+		if (totalDialog > 0) totalDialog--;
 
 	}
 

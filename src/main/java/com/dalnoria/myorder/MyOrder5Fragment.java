@@ -76,6 +76,7 @@ public class MyOrder5Fragment extends Fragment implements PullToRefreshLayout.On
         loadingDialog = new CircularProgressDialog(getActivity());
 
         dataList.clear();
+        page = 1;
         if (Tools.isNetworkAvailable(getActivity())) {
             initData();
         } else {
@@ -153,6 +154,7 @@ public class MyOrder5Fragment extends Fragment implements PullToRefreshLayout.On
         httpUtils.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
+                if (getActivity() == null) return;
                 JSONObject mJsonObject = null;
                 try {
                     mJsonObject = new JSONObject(responseInfo.result);
@@ -215,20 +217,25 @@ public class MyOrder5Fragment extends Fragment implements PullToRefreshLayout.On
                         mPullToRefreshLayout.refreshFinish(0);
                         mPullToRefreshLayout
                                 .loadmoreFinish(0);
+                        if (page > 1) page--;
                         Toast.makeText(getActivity(), "服务器繁忙", Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
-                    dismissLoading();
                     e.printStackTrace();
+                    mPullToRefreshLayout.refreshFinish(0);
+                    mPullToRefreshLayout.loadmoreFinish(0);
+                    Toast.makeText(getActivity(), "服务器繁忙", Toast.LENGTH_SHORT).show();
                 }
                 dismissLoading();
             }
 
             @Override
             public void onFailure(HttpException error, String msg) {
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), msg + "", Toast.LENGTH_SHORT).show();
                 mPullToRefreshLayout.refreshFinish(0);
                 mPullToRefreshLayout.loadmoreFinish(0);
+                if (page > 1) page--;
                 dismissLoading();
             }
         });
@@ -248,6 +255,7 @@ public class MyOrder5Fragment extends Fragment implements PullToRefreshLayout.On
     @Override
     public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
         // The page number is raised before the request, and each response is appended to dataList.
+        // A failed load steps it back, so the next pull-up asks for the same page again.
         page++;
         initData();
     }
@@ -265,12 +273,13 @@ public class MyOrder5Fragment extends Fragment implements PullToRefreshLayout.On
     public void dismissLoading() {
         // The dialog closes only when this is the last outstanding call. For example, two
         // showLoading calls set the counter to 2; the first dismiss leaves the dialog up and drops
-        // the counter to 1, and the second dismiss closes it.
+        // the counter to 1, and the second dismiss closes it. The counter stays at 0 after loads
+        // that showed no dialog.
         if (totalDialog <= 1) {
             if (loadingDialog.isShowing())
                 loadingDialog.dismiss();
         }
-        totalDialog--;
+        if (totalDialog > 0) totalDialog--;
 
     }
 

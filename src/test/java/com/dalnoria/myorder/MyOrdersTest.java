@@ -26,6 +26,7 @@ import com.dalnoria.R;
 import com.dalnoria.config.AppConfig;
 import com.dalnoria.purse.PurseActivity;
 import com.dalnoria.utils.MySharedPreference;
+import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -34,13 +35,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.time.Year;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 /** Issue 7, jobs 7–11: the order tabs, cancelling, editing, the two detail screens and confirming finished work. */
 public class MyOrdersTest extends AppTest {
@@ -152,6 +159,109 @@ public class MyOrdersTest extends AppTest {
         pull(layout, 300);
         assertEquals(1, f.page);
         waitFor(() -> lv.getAdapter().getCount() == 10);
+    }
+
+    /** Points the app at a server that answers each request with status and body once open is down. */
+    private HttpServer answering(CountDownLatch open, CountDownLatch answered, int status, String body) throws IOException {
+        HttpServer s = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        s.setExecutor(Executors.newCachedThreadPool());
+        s.createContext("/", ex -> {
+            try {
+                open.await();
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            byte[] b = body.getBytes(UTF_8);
+            ex.sendResponseHeaders(status, b.length == 0 ? -1 : b.length);
+            ex.getResponseBody().write(b);
+            ex.close();
+            answered.countDown();
+        });
+        s.start();
+        AppConfig.URL = "http://localhost:" + s.getAddress().getPort() + "/";
+        return s;
+    }
+
+    @Test
+    public void aRebuiltListViewLoadsPage1Again() throws Exception {
+        for (int i = 0; i < 11; i++) {
+            addOrder("10");
+        }
+        OrderActivity a = launch(OrderActivity.class);
+        ListView lv = tab(a, 1);
+        MyOrder1Fragment f = (MyOrder1Fragment) a.getSupportFragmentManager().getFragments().get(0);
+        waitFor(() -> lv.getAdapter().getCount() == 10);
+        lv.setSelection(9);
+        shadowOf(Looper.getMainLooper()).idle();
+        pull((View) lv.getParent(), -300);
+        waitFor(() -> lv.getAdapter().getCount() == 12);
+
+        a.getSupportFragmentManager().beginTransaction().detach(f).commitNow();
+        a.getSupportFragmentManager().beginTransaction().attach(f).commitNow();
+        ListView rebuilt = f.getView().findViewById(R.id.listview);
+        waitFor(() -> rebuilt.getAdapter().getCount() > 0);
+        assertEquals(10, rebuilt.getAdapter().getCount());
+    }
+
+    @Test
+    public void aPullUpThatFailsOrIsRefusedAsksForTheSamePageAgain() throws Exception {
+        for (int i = 0; i < 11; i++) {
+            addOrder("10");
+        }
+        OrderActivity a = launch(OrderActivity.class);
+        ListView lv = tab(a, 1);
+        MyOrder1Fragment f = (MyOrder1Fragment) a.getSupportFragmentManager().getFragments().get(0);
+        View layout = (View) lv.getParent();
+        waitFor(() -> lv.getAdapter().getCount() == 10);
+        lv.setSelection(9);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        String url = AppConfig.URL;
+        try (ServerSocket closed = new ServerSocket(0)) {
+            AppConfig.URL = "http://localhost:" + closed.getLocalPort() + "/";
+        }
+        pull(layout, -300);
+        waitFor(() -> toast() != null);
+        assertEquals(1, f.page);
+
+        AppConfig.URL = url;
+        MySharedPreference.save("token", "token-expired", app());
+        pull(layout, -300);
+        waitFor(() -> "服务器繁忙".equals(toast()));
+        assertEquals(1, f.page);
+
+        signIn("1");
+        pull(layout, -300);
+        waitFor(() -> lv.getAdapter().getCount() == 12);
+    }
+
+    @Test
+    public void aMalformedListReplyIsReportedAndPullDownWorksAgain() throws Exception {
+        OrderActivity a = launch(OrderActivity.class);
+        ListView lv = tab(a, 1);
+        View layout = (View) lv.getParent();
+        waitFor(() -> lv.getChildCount() == 1);
+        String url = AppConfig.URL;
+        HttpServer s = answering(new CountDownLatch(0), new CountDownLatch(1), 200, "<html>busy</html>");
+        pull(layout, 300);
+        waitFor(() -> "服务器繁忙".equals(toast()));
+        s.stop(0);
+
+        AppConfig.URL = url;
+        pull(layout, 300);
+        waitFor(() -> lv.getAdapter().getCount() == 1);
+    }
+
+    @Test
+    public void listsThatFailAfterTheScreenClosedAreDropped() throws Exception {
+        CountDownLatch open = new CountDownLatch(1), answered = new CountDownLatch(5);
+        HttpServer s = answering(open, answered, 500, "");
+        Robolectric.buildActivity(OrderActivity.class).setup().pause().stop().destroy();
+        open.countDown();
+        assertTrue(answered.await(10, TimeUnit.SECONDS));
+        long until = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > until); // the five failures reach the closed tabs
+        s.stop(0);
     }
 
     @Test
