@@ -298,8 +298,10 @@ public class MyOrder2Fragment extends Fragment implements PullToRefreshLayout.On
 	 * @param orderid
      */
 	public void cancleOrder(final int index,String orderid) {
-		// index is the row's position in dataList. The row is removed only when the server answers
-		// msg "success". orderid becomes part of the URL path.
+		// index is the row's position in dataList when cancelling. That row is removed only when the
+		// server answers msg "success", even if the list was reloaded meanwhile. orderid becomes
+		// part of the URL path.
+		final MyOrderList row = dataList.get(index);
 		showLoading();
 		String url = AppConfig.URL+"order/cancel/"+orderid+".do";
 		httpUtils = new HttpUtils();
@@ -312,13 +314,14 @@ public class MyOrder2Fragment extends Fragment implements PullToRefreshLayout.On
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
+						if (getActivity() == null) return;
 						if (responseInfo.statusCode==200) {
 							Log.i("log",responseInfo.result);
 							try {
 								JSONObject mJsonObject=new JSONObject(responseInfo.result);
 								String mMsg=mJsonObject.getString("msg");
 								if (mMsg.equals("success")) {
-									dataList.remove(index);
+									dataList.remove(row);
 									mMyOrder2FragmentAdapter.notifyDataSetChanged();
 									Toast.makeText(getActivity(), "订单取消成功",
 											Toast.LENGTH_SHORT).show();
@@ -329,8 +332,9 @@ public class MyOrder2Fragment extends Fragment implements PullToRefreshLayout.On
 											Toast.LENGTH_SHORT).show();
 								}
 							} catch (JSONException e) {
-								dismissLoading();
 								e.printStackTrace();
+								Toast.makeText(getActivity(), "请求失败",
+										Toast.LENGTH_SHORT).show();
 							}
 						}else{
 							Toast.makeText(getActivity(), "请求失败",
@@ -341,6 +345,7 @@ public class MyOrder2Fragment extends Fragment implements PullToRefreshLayout.On
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						if (getActivity() == null) return;
 						dismissLoading();
 						Toast.makeText(getActivity(), ""+msg,
 								Toast.LENGTH_SHORT).show();

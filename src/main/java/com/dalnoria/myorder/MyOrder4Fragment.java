@@ -313,7 +313,9 @@ public class MyOrder4Fragment extends Fragment implements
 	public void confirmOrder(final int index, String orderid) {
 		// index is the row's position in dataList at the time of confirming. orderid goes into the
 		// path, e.g. orderid 42 posts to order/confirm/finish/42.do with no body. This showLoading
-		// is matched by a dismissLoading in each callback.
+		// is matched by a dismissLoading in each callback. That row is removed on success even if
+		// the list was reloaded meanwhile.
+		final MyOrderList2 row = dataList.get(index);
 		showLoading();
 		String url = AppConfig.URL + "order/confirm/finish/" + orderid + ".do";
 		httpUtils = new HttpUtils();
@@ -328,6 +330,7 @@ public class MyOrder4Fragment extends Fragment implements
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
+						if (getActivity() == null) return;
 						// Success needs both HTTP 200 and a msg of "success". Any other msg is
 						// shown to the user as it is.
 						if (responseInfo.statusCode == 200) {
@@ -339,7 +342,7 @@ public class MyOrder4Fragment extends Fragment implements
 										"success")) {
 									// The row disappears at once, and the reload below then
 									// rebuilds the list from page 1.
-									dataList.remove(index);
+									dataList.remove(row);
 									mMyOrder4FragmentAdapter
 											.notifyDataSetChanged();
 									Toast.makeText(getActivity(), "订单确认完工",
@@ -356,8 +359,8 @@ public class MyOrder4Fragment extends Fragment implements
 											.show();
 								}
 							} catch (JSONException e) {
-								dismissLoading();
 								e.printStackTrace();
+								Toast.makeText(getActivity(), "请求失败", 0).show();
 							}
 
 						} else {
@@ -368,6 +371,7 @@ public class MyOrder4Fragment extends Fragment implements
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						if (getActivity() == null) return;
 						dismissLoading();
 						Toast.makeText(getActivity(), "服务器繁忙！", 0).show();
 					}
