@@ -34,7 +34,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -210,7 +209,8 @@ public class AddFloorOrder1Activity extends BaseActivity {
 					@SuppressWarnings("unchecked")
 					@Override
 					public void onResponse(String response) {
-						// Only JSONException is caught here, not a Gson error in data.
+						// A reply that is not JSON or whose data is not a list of categories shows the busy
+						// message.
 						try {
 							JSONObject jsonObject = new JSONObject(response);
 							Type type = new TypeToken<List<FloorCategory>>() {
@@ -221,7 +221,7 @@ public class AddFloorOrder1Activity extends BaseActivity {
 											type);
 							floorList.addAll(tempList);
 							addItem(floorList);
-						} catch (JSONException e) {
+						} catch (Exception e) {
 							e.printStackTrace();
 							showToast("服务器繁忙");
 							dismissLoading();

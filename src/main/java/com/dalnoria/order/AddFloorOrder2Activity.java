@@ -34,7 +34,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -457,7 +456,7 @@ public class AddFloorOrder2Activity extends BaseActivity {
                             List<FloorCategory> tempList = gson.fromJson(jsonObject.getString("data"), type);
                             floorList.addAll(tempList);
                             initList(mPostOrder.getGoods().get(0).getGoodId());
-                        } catch (JSONException e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
                             showToast("服务器繁忙");
 
@@ -500,7 +499,7 @@ public class AddFloorOrder2Activity extends BaseActivity {
                             stairList.addAll(tempList);
                             setData();
 
-                        } catch (JSONException e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
                             showToast("服务器繁忙");
 

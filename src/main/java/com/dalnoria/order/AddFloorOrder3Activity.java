@@ -52,7 +52,6 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.http.entity.StringEntity;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -626,11 +625,12 @@ public class AddFloorOrder3Activity extends BaseActivity {
                      Type type = new TypeToken<List<FloorCategory>>(){}.getType();
                      Gson gson=new Gson();
                      // The "data" field must hold a JSON array of categories. A reply that is not
-                     // JSON, or has no "data" field, shows the busy message and builds no rows.
+                     // JSON, or whose "data" field is missing, null or not such an array, shows the
+                     // busy message and builds no rows.
                      List<FloorCategory> tempList = gson.fromJson(jsonObject.getString("data"), type);
                      dataList.addAll(tempList);
                      setData();
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                     showToast("服务器繁忙");
                     dismissLoading();

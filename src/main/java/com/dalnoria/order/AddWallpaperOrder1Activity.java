@@ -34,7 +34,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -202,7 +201,7 @@ public class AddWallpaperOrder1Activity extends BaseActivity {
                     // initData runs once, from initView.
                     floorList.addAll(tempList);
                     addItem(floorList);
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                     showToast("服务器繁忙");
                     dismissLoading();

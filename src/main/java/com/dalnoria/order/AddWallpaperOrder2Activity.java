@@ -35,7 +35,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -424,7 +423,7 @@ public class AddWallpaperOrder2Activity extends BaseActivity {
 					floorList.addAll(tempList);
 					//刷新列表
 					initList(mPostOrder.getGoods().get(0).getGoodId());
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 					showToast("服务器繁忙");
 					dismissLoading();
@@ -455,7 +454,7 @@ public class AddWallpaperOrder2Activity extends BaseActivity {
 					List<FloorCategory> tempList = gson.fromJson(jsonObject.getString("data"), type);
 					stairList.addAll(tempList);
 					setData();
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 					showToast("服务器繁忙");
 					dismissLoading();

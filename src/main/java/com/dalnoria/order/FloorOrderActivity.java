@@ -49,7 +49,6 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.http.entity.StringEntity;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class FloorOrderActivity extends BaseActivity {
@@ -404,7 +403,7 @@ public class FloorOrderActivity extends BaseActivity {
                             // initData runs before findViewById.
                             addItem(floorList);
                             addItem1(stairList);
-                        }catch (JSONException e){
+                        }catch (Exception e){
                             e.printStackTrace();
                             showToast("服务器繁忙");
                             dismissLoading();

@@ -48,7 +48,6 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.http.entity.StringEntity;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -476,7 +475,7 @@ public class WallpaperOrderActivity extends BaseActivity {
                     }
                     addItem(mainList);
                     addItem1(assistList);
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                     showToast("服务器繁忙");
                     dismissLoading();

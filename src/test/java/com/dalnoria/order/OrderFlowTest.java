@@ -28,10 +28,12 @@ import com.dalnoria.widget.flingswipe.SwipeFlingAdapterView;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 
 /** Issue 7, jobs 5 and 6: the floor and wallpaper orders from the home card to the notice screen. */
 public class OrderFlowTest extends AppTest {
@@ -236,6 +238,20 @@ public class OrderFlowTest extends AppTest {
         step3.findViewById(R.id.bt_confirm).performClick();
         assertEquals("施工主材不能为0", toast());
         assertNull(shadowOf(step3).getNextStartedActivity());
+    }
+
+    /** Every order form answers the server's failure reply, whose data is null, with 服务器繁忙. */
+    @Test
+    public void formsAnswerAReplyWithoutGoodsAsBusy() {
+        signIn("1");
+        for (Class<? extends Activity> form : List.of(AddFloorOrder1Activity.class, AddFloorOrder2Activity.class,
+                AddFloorOrder3Activity.class, AddWallpaperOrder1Activity.class, AddWallpaperOrder2Activity.class,
+                FloorOrderActivity.class, WallpaperOrderActivity.class)) {
+            ShadowToast.reset();
+            // The server knows no service "x" and answers {"success":false,"msg":"接口不存在","data":null}.
+            launch(form, steps(form, "x", "{\"goodId\":\"11\",\"num\":\"5\"}"));
+            waitFor(() -> "服务器繁忙".equals(toast()));
+        }
     }
 
     // ---- helpers ----
