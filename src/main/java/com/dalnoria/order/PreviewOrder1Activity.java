@@ -35,7 +35,7 @@ import org.json.JSONObject;
 /**
  * Shows an order built by the previous screen and submits it on confirm. Needs extras "data"
  * (PostOrder JSON), "floor" and "stair" (FloorCategory JSON lists) and "minprice" (float string);
- * "typeid" and "status" are only passed on after a successful submit.
+ * "typeid", "status" and "minprice" are passed on to the notice screen after a successful submit.
  */
 public class PreviewOrder1Activity extends BaseActivity {
 	HttpUtils httpUtils;
@@ -180,6 +180,7 @@ public class PreviewOrder1Activity extends BaseActivity {
 						Intent intent = new Intent(activity, FloorOrderNoticeActivity.class);
 						intent.putExtra("typeid",getIntent().getExtras().getString("typeid"));
 						intent.putExtra("status",getIntent().getExtras().getString("status"));
+						intent.putExtra("minprice",getIntent().getExtras().getString("minprice"));
 						startActivity(intent);
 					} else {
 						showToast(responseInfo.result + "");

@@ -254,6 +254,21 @@ public class OrderFlowTest extends AppTest {
         }
     }
 
+    /** The second preview screen also passes the minimum on to the notice. */
+    @Test
+    public void preview1PassesTheMinimumToTheNotice() throws Exception {
+        signIn("1");
+        AddFloorOrder3Activity step3 = smallStep3();
+        fill(step3, "13812345678");
+        step3.findViewById(R.id.bt_look).performClick();
+        Intent intent = shadowOf(step3).getNextStartedActivity().setClass(app(), PreviewOrder1Activity.class);
+        PreviewOrder1Activity preview = launch(PreviewOrder1Activity.class, intent);
+        preview.findViewById(R.id.bt_confirm).performClick();
+
+        FloorOrderNoticeActivity notice = started(preview, FloorOrderNoticeActivity.class);
+        assertEquals("200", notice.getIntent().getStringExtra("minprice"));
+    }
+
     // ---- helpers ----
 
     /** The intent that the previous step sends: "id", "minprice" of the service, and the order so far. */
