@@ -218,6 +218,7 @@ public class FloorOrderActivity extends BaseActivity {
                     intent.putExtra("stair",new Gson().toJson(stairList));
                     intent.putExtra("typeid",id);
                     intent.putExtra("status","1");
+                    intent.putExtra("minprice","200");//本页最低收费200元，见refreshPrice
                     startActivity(intent);
                 }
             }
@@ -355,6 +356,7 @@ public class FloorOrderActivity extends BaseActivity {
                         Intent intent=new Intent(activity,FloorOrderNoticeActivity.class);
                         intent.putExtra("typeid",id);
                         intent.putExtra("status","1");
+                        intent.putExtra("minprice","200");
                         startActivity(intent);
                     }else{
                         showToast(""+responseInfo.result);

@@ -227,7 +227,9 @@ public class WallpaperOrderActivity extends BaseActivity {
         findViewById(R.id.bt_confirm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getDate();
+                if(!getDate()){
+                    return;
+                }
                 sendOrder(mPostOrder);
 
             }
@@ -235,7 +237,9 @@ public class WallpaperOrderActivity extends BaseActivity {
         findViewById(R.id.bt_look).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getDate();
+                if(!getDate()){
+                    return;
+                }
                 Intent intent=new Intent(activity,PreviewOrderActivity.class);
                 // The preview receives the order as JSON plus both category lists, so it can show
                 // names for the goods ids.
@@ -244,6 +248,7 @@ public class WallpaperOrderActivity extends BaseActivity {
                 intent.putExtra("stair",new Gson().toJson(assistList));
                 intent.putExtra("typeid",id);
                 intent.putExtra("status","2");
+                intent.putExtra("minprice","200");//本页最低收费200元，见refreshPrice
                 startActivity(intent);
             }
         });
@@ -301,6 +306,7 @@ public class WallpaperOrderActivity extends BaseActivity {
                             Intent intent=new Intent(activity,FloorOrderNoticeActivity.class);
                             intent.putExtra("typeid",id);
                             intent.putExtra("status","2");
+                            intent.putExtra("minprice","200");
                             startActivity(intent);
                         }
                         else{
@@ -323,10 +329,10 @@ public class WallpaperOrderActivity extends BaseActivity {
 
     /**
      * This validates fields in a fixed order and shows a toast for the first one that fails.
-     * mPostOrder is only filled when every check passes; otherwise it keeps whatever it held
-     * before.
+     * mPostOrder is only filled, and true returned, when every check passes; otherwise it returns
+     * false and mPostOrder keeps whatever it held before.
      */
-    private void getDate() {
+    private boolean getDate() {
         // A subtotal of zero or less means no main item is chosen or its quantity is empty or
         // zero.
         Float price1 = Float.valueOf(tv_floorprice.getText().toString().replace("￥",""));
@@ -397,6 +403,7 @@ public class WallpaperOrderActivity extends BaseActivity {
                                         glist.add(mPostGoods);
                                     }
                                     mPostOrder.setGoods(glist);
+                                    return true;
                                 }
                             }
                         }
@@ -404,6 +411,7 @@ public class WallpaperOrderActivity extends BaseActivity {
                 }
             }
         }
+        return false;
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.dalnoria.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
@@ -267,6 +269,38 @@ public class OrderFlowTest extends AppTest {
 
         FloorOrderNoticeActivity notice = started(preview, FloorOrderNoticeActivity.class);
         assertEquals("200", notice.getIntent().getStringExtra("minprice"));
+    }
+
+    /**
+     * The one-page wallpaper form neither sends nor previews an order that its checks refuse, and
+     * previews a complete one at its minimum of 200.
+     */
+    @Test
+    public void wallpaperFormRefusesAnIncompleteOrderAndPreviewsAtItsMinimum() throws Exception {
+        signIn("1");
+        WallpaperOrderActivity form = launch(WallpaperOrderActivity.class,
+                new Intent(app(), WallpaperOrderActivity.class).putExtra("id", "2"));
+        ViewGroup kinds = rows(form, 2);
+        form.findViewById(R.id.bt_confirm).performClick();
+        assertEquals("请选择施工信息", toast());
+        assertFalse(form.loadingDialog.isShowing());
+        form.findViewById(R.id.bt_look).performClick();
+        assertNull(shadowOf(form).getNextStartedActivity());
+
+        kinds.getChildAt(1).findViewById(R.id.ll_root).performClick(); // 无缝墙布 30/平米
+        type(form.findViewById(R.id.et_floornum), "3");
+        form.findViewById(R.id.ll_address).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_yes).performClick();
+        type(form.findViewById(R.id.et_address), "文三路1号");
+        pickTime(form, TimerOutRange.getInstance().getRange(), 9, 30);
+        form.findViewById(R.id.ll_gettime).performClick();
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_select)).performItemClick(null, 2, 2); // 3天
+        type(form.findViewById(R.id.tv_linkman), "林女士");
+        type(form.findViewById(R.id.et_phone), "13812345678");
+        form.findViewById(R.id.bt_look).performClick();
+        PreviewOrderActivity preview = next(form, PreviewOrderActivity.class);
+        assertEquals("￥200.0", text(preview.findViewById(R.id.tv_total))); // 3 × 30 raised to the minimum
+        assertEquals("3天", text(preview.findViewById(R.id.tv_long)));
     }
 
     // ---- helpers ----
