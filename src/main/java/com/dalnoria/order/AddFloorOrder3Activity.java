@@ -648,7 +648,7 @@ public class AddFloorOrder3Activity extends BaseActivity {
 
     }
     public  static boolean isMobileNO(String mobileNums) {
-        String telRegex ="[1][3578]\\d{9}";//"[1]"代表第1位为数字1，"[3578]"代表第二位可以为3、5、7、8中的一个，"\\d{9}"代表后面是可以是0～9的数字，有9位。
+        String telRegex ="[1][3-9]\\d{9}";//"[1]"代表第1位为数字1，"[3-9]"代表第二位可以为3至9中的一个，"\\d{9}"代表后面是可以是0～9的数字，有9位。
         // Null and empty input are rejected before the regex runs. Only 11-digit numbers whose
         // prefix the pattern accepts pass.
         if(TextUtils.isEmpty(mobileNums)) {

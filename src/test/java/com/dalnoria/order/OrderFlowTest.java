@@ -303,6 +303,20 @@ public class OrderFlowTest extends AppTest {
         assertEquals("3天", text(preview.findViewById(R.id.tv_long)));
     }
 
+    /** Step 3: mobile numbers starting with 14, 16 and 19 are taken. */
+    @Test
+    public void step3TakesMobileNumbersOf14_16And19() {
+        signIn("1");
+        AddFloorOrder3Activity step3 = smallStep3();
+        fill(step3, "14512345678");
+        for (String phone : new String[] {"14512345678", "16612345678", "19912345678"}) {
+            type(step3.findViewById(R.id.et_phone), phone);
+            step3.findViewById(R.id.bt_look).performClick();
+            Intent preview = shadowOf(step3).getNextStartedActivity();
+            assertEquals(phone, PreviewOrderActivity.class.getName(), preview.getComponent().getClassName());
+        }
+    }
+
     // ---- helpers ----
 
     /** The intent that the previous step sends: "id", "minprice" of the service, and the order so far. */
