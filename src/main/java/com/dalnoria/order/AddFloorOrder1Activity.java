@@ -78,6 +78,14 @@ public class AddFloorOrder1Activity extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (mrequest != null) {
+			mrequest.stop();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected void initView() {
 		et_floornum = (EditText) findViewById(R.id.et_floornum);
 		et_floornum.clearFocus();

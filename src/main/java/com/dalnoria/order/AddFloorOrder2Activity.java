@@ -221,6 +221,14 @@ public class AddFloorOrder2Activity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (mrequest != null) {
+            mrequest.stop();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onResume() {
 
         // Re-parses the order from the intent on every resume. Goods appended by a previous
@@ -482,7 +490,9 @@ public class AddFloorOrder2Activity extends BaseActivity {
         // renders both the header and the rows.
         String url = AppConfig.URL + "service/salver/" + goodId + ".do";
 
-        mrequest = Volley.newRequestQueue(this);
+        if (mrequest == null) {
+            mrequest = Volley.newRequestQueue(this);
+        }
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {

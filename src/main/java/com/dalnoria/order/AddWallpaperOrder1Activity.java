@@ -181,6 +181,14 @@ public class AddWallpaperOrder1Activity extends BaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mrequest != null) {
+            mrequest.stop();
+        }
+        super.onDestroy();
+    }
+
     private void initData() {
         showLoading();
         Intent intent = getIntent();

@@ -193,6 +193,13 @@ public class AddWallpaperOrder2Activity extends BaseActivity {
 
 	}
 	@Override
+	protected void onDestroy() {
+		if (mrequest != null) {
+			mrequest.stop();
+		}
+		super.onDestroy();
+	}
+	@Override
 	protected void onResume() {
 		Gson mGson = new Gson();
 		Type type = new TypeToken<PostOrder>(){}.getType();
@@ -443,7 +450,9 @@ public class AddWallpaperOrder2Activity extends BaseActivity {
 	private void initList(String goodid){
 		showLoading();
 		String uri = AppConfig.URL + "service/salver/"+goodid+".do";
-		mrequest = Volley.newRequestQueue(this);
+		if (mrequest == null) {
+			mrequest = Volley.newRequestQueue(this);
+		}
 		StringRequest stringRequest = new StringRequest(Request.Method.GET, uri, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
