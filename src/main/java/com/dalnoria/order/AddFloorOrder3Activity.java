@@ -341,6 +341,7 @@ public class AddFloorOrder3Activity extends BaseActivity {
                         dismissLoading();
                     }catch (Exception e) {
                         dismissLoading();
+                        showToast("" + (String) responseInfo.result);
                         e.printStackTrace();
                     }
                 }

@@ -364,6 +364,7 @@ public class FloorOrderActivity extends BaseActivity {
                     dismissLoading();
                 }catch (Exception e){
                     dismissLoading();
+                    showToast(""+responseInfo.result);
                     e.printStackTrace();
                 }
             }

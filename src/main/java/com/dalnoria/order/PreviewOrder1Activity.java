@@ -189,6 +189,7 @@ public class PreviewOrder1Activity extends BaseActivity {
 
 				}catch (Exception e) {
 					dismissLoading();//隐藏加载中的dialog
+					showToast(responseInfo.result + "");
 					e.printStackTrace();
 				}
 

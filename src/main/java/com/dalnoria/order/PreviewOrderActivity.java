@@ -193,6 +193,7 @@ public class PreviewOrderActivity extends BaseActivity {
 
                 } catch (Exception e) {
                     dismissLoading();//隐藏加载中的dialog
+                    showToast(responseInfo.result + "");
                     e.printStackTrace();
                 }
 

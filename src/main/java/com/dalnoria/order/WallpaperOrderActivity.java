@@ -316,6 +316,7 @@ public class WallpaperOrderActivity extends BaseActivity {
                     }
                     catch (Exception e){
                         dismissLoading();
+                        showToast(""+(String)responseInfo.result);
                         e.printStackTrace();
                     }
                 }
