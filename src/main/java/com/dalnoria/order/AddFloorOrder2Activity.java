@@ -34,7 +34,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -219,6 +218,14 @@ public class AddFloorOrder2Activity extends BaseActivity {
     @Override
     protected void HY_activity_return(Map<String, String> value) {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mrequest != null) {
+            mrequest.stop();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -457,7 +464,7 @@ public class AddFloorOrder2Activity extends BaseActivity {
                             List<FloorCategory> tempList = gson.fromJson(jsonObject.getString("data"), type);
                             floorList.addAll(tempList);
                             initList(mPostOrder.getGoods().get(0).getGoodId());
-                        } catch (JSONException e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
                             showToast("服务器繁忙");
 
@@ -483,7 +490,9 @@ public class AddFloorOrder2Activity extends BaseActivity {
         // renders both the header and the rows.
         String url = AppConfig.URL + "service/salver/" + goodId + ".do";
 
-        mrequest = Volley.newRequestQueue(this);
+        if (mrequest == null) {
+            mrequest = Volley.newRequestQueue(this);
+        }
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
@@ -500,7 +509,7 @@ public class AddFloorOrder2Activity extends BaseActivity {
                             stairList.addAll(tempList);
                             setData();
 
-                        } catch (JSONException e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
                             showToast("服务器繁忙");
 

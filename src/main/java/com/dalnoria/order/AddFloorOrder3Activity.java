@@ -52,7 +52,6 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.http.entity.StringEntity;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -342,6 +341,7 @@ public class AddFloorOrder3Activity extends BaseActivity {
                         dismissLoading();
                     }catch (Exception e) {
                         dismissLoading();
+                        showToast("" + (String) responseInfo.result);
                         e.printStackTrace();
                     }
                 }
@@ -626,11 +626,12 @@ public class AddFloorOrder3Activity extends BaseActivity {
                      Type type = new TypeToken<List<FloorCategory>>(){}.getType();
                      Gson gson=new Gson();
                      // The "data" field must hold a JSON array of categories. A reply that is not
-                     // JSON, or has no "data" field, shows the busy message and builds no rows.
+                     // JSON, or whose "data" field is missing, null or not such an array, shows the
+                     // busy message and builds no rows.
                      List<FloorCategory> tempList = gson.fromJson(jsonObject.getString("data"), type);
                      dataList.addAll(tempList);
                      setData();
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                     showToast("服务器繁忙");
                     dismissLoading();
@@ -648,7 +649,7 @@ public class AddFloorOrder3Activity extends BaseActivity {
 
     }
     public  static boolean isMobileNO(String mobileNums) {
-        String telRegex ="[1][3578]\\d{9}";//"[1]"代表第1位为数字1，"[3578]"代表第二位可以为3、5、7、8中的一个，"\\d{9}"代表后面是可以是0～9的数字，有9位。
+        String telRegex ="[1][3-9]\\d{9}";//"[1]"代表第1位为数字1，"[3-9]"代表第二位可以为3至9中的一个，"\\d{9}"代表后面是可以是0～9的数字，有9位。
         // Null and empty input are rejected before the regex runs. Only 11-digit numbers whose
         // prefix the pattern accepts pass.
         if(TextUtils.isEmpty(mobileNums)) {

@@ -34,7 +34,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -182,6 +181,14 @@ public class AddWallpaperOrder1Activity extends BaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mrequest != null) {
+            mrequest.stop();
+        }
+        super.onDestroy();
+    }
+
     private void initData() {
         showLoading();
         Intent intent = getIntent();
@@ -202,7 +209,7 @@ public class AddWallpaperOrder1Activity extends BaseActivity {
                     // initData runs once, from initView.
                     floorList.addAll(tempList);
                     addItem(floorList);
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                     showToast("服务器繁忙");
                     dismissLoading();

@@ -35,7 +35,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -192,6 +191,13 @@ public class AddWallpaperOrder2Activity extends BaseActivity {
 	@Override
 	protected void HY_activity_return(Map<String, String> value) {
 
+	}
+	@Override
+	protected void onDestroy() {
+		if (mrequest != null) {
+			mrequest.stop();
+		}
+		super.onDestroy();
 	}
 	@Override
 	protected void onResume() {
@@ -424,7 +430,7 @@ public class AddWallpaperOrder2Activity extends BaseActivity {
 					floorList.addAll(tempList);
 					//刷新列表
 					initList(mPostOrder.getGoods().get(0).getGoodId());
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 					showToast("服务器繁忙");
 					dismissLoading();
@@ -444,7 +450,9 @@ public class AddWallpaperOrder2Activity extends BaseActivity {
 	private void initList(String goodid){
 		showLoading();
 		String uri = AppConfig.URL + "service/salver/"+goodid+".do";
-		mrequest = Volley.newRequestQueue(this);
+		if (mrequest == null) {
+			mrequest = Volley.newRequestQueue(this);
+		}
 		StringRequest stringRequest = new StringRequest(Request.Method.GET, uri, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
@@ -455,7 +463,7 @@ public class AddWallpaperOrder2Activity extends BaseActivity {
 					List<FloorCategory> tempList = gson.fromJson(jsonObject.getString("data"), type);
 					stairList.addAll(tempList);
 					setData();
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 					showToast("服务器繁忙");
 					dismissLoading();

@@ -49,7 +49,6 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.http.entity.StringEntity;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class FloorOrderActivity extends BaseActivity {
@@ -219,6 +218,7 @@ public class FloorOrderActivity extends BaseActivity {
                     intent.putExtra("stair",new Gson().toJson(stairList));
                     intent.putExtra("typeid",id);
                     intent.putExtra("status","1");
+                    intent.putExtra("minprice","200");//本页最低收费200元，见refreshPrice
                     startActivity(intent);
                 }
             }
@@ -356,6 +356,7 @@ public class FloorOrderActivity extends BaseActivity {
                         Intent intent=new Intent(activity,FloorOrderNoticeActivity.class);
                         intent.putExtra("typeid",id);
                         intent.putExtra("status","1");
+                        intent.putExtra("minprice","200");
                         startActivity(intent);
                     }else{
                         showToast(""+responseInfo.result);
@@ -363,6 +364,7 @@ public class FloorOrderActivity extends BaseActivity {
                     dismissLoading();
                 }catch (Exception e){
                     dismissLoading();
+                    showToast(""+responseInfo.result);
                     e.printStackTrace();
                 }
             }
@@ -404,7 +406,7 @@ public class FloorOrderActivity extends BaseActivity {
                             // initData runs before findViewById.
                             addItem(floorList);
                             addItem1(stairList);
-                        }catch (JSONException e){
+                        }catch (Exception e){
                             e.printStackTrace();
                             showToast("服务器繁忙");
                             dismissLoading();

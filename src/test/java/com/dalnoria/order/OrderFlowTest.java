@@ -1,6 +1,7 @@
 package com.dalnoria.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
@@ -28,10 +30,12 @@ import com.dalnoria.widget.flingswipe.SwipeFlingAdapterView;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 
 /** Issue 7, jobs 5 and 6: the floor and wallpaper orders from the home card to the notice screen. */
 public class OrderFlowTest extends AppTest {
@@ -236,6 +240,81 @@ public class OrderFlowTest extends AppTest {
         step3.findViewById(R.id.bt_confirm).performClick();
         assertEquals("施工主材不能为0", toast());
         assertNull(shadowOf(step3).getNextStartedActivity());
+    }
+
+    /** Every order form answers the server's failure reply, whose data is null, with 服务器繁忙. */
+    @Test
+    public void formsAnswerAReplyWithoutGoodsAsBusy() {
+        signIn("1");
+        for (Class<? extends Activity> form : List.of(AddFloorOrder1Activity.class, AddFloorOrder2Activity.class,
+                AddFloorOrder3Activity.class, AddWallpaperOrder1Activity.class, AddWallpaperOrder2Activity.class,
+                FloorOrderActivity.class, WallpaperOrderActivity.class)) {
+            ShadowToast.reset();
+            // The server knows no service "x" and answers {"success":false,"msg":"接口不存在","data":null}.
+            launch(form, steps(form, "x", "{\"goodId\":\"11\",\"num\":\"5\"}"));
+            waitFor(() -> "服务器繁忙".equals(toast()));
+        }
+    }
+
+    /** The second preview screen also passes the minimum on to the notice. */
+    @Test
+    public void preview1PassesTheMinimumToTheNotice() throws Exception {
+        signIn("1");
+        AddFloorOrder3Activity step3 = smallStep3();
+        fill(step3, "13812345678");
+        step3.findViewById(R.id.bt_look).performClick();
+        Intent intent = shadowOf(step3).getNextStartedActivity().setClass(app(), PreviewOrder1Activity.class);
+        PreviewOrder1Activity preview = launch(PreviewOrder1Activity.class, intent);
+        preview.findViewById(R.id.bt_confirm).performClick();
+
+        FloorOrderNoticeActivity notice = started(preview, FloorOrderNoticeActivity.class);
+        assertEquals("200", notice.getIntent().getStringExtra("minprice"));
+    }
+
+    /**
+     * The one-page wallpaper form neither sends nor previews an order that its checks refuse, and
+     * previews a complete one at its minimum of 200.
+     */
+    @Test
+    public void wallpaperFormRefusesAnIncompleteOrderAndPreviewsAtItsMinimum() throws Exception {
+        signIn("1");
+        WallpaperOrderActivity form = launch(WallpaperOrderActivity.class,
+                new Intent(app(), WallpaperOrderActivity.class).putExtra("id", "2"));
+        ViewGroup kinds = rows(form, 2);
+        form.findViewById(R.id.bt_confirm).performClick();
+        assertEquals("请选择施工信息", toast());
+        assertFalse(form.loadingDialog.isShowing());
+        form.findViewById(R.id.bt_look).performClick();
+        assertNull(shadowOf(form).getNextStartedActivity());
+
+        kinds.getChildAt(1).findViewById(R.id.ll_root).performClick(); // 无缝墙布 30/平米
+        type(form.findViewById(R.id.et_floornum), "3");
+        form.findViewById(R.id.ll_address).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_yes).performClick();
+        type(form.findViewById(R.id.et_address), "文三路1号");
+        pickTime(form, TimerOutRange.getInstance().getRange(), 9, 30);
+        form.findViewById(R.id.ll_gettime).performClick();
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_select)).performItemClick(null, 2, 2); // 3天
+        type(form.findViewById(R.id.tv_linkman), "林女士");
+        type(form.findViewById(R.id.et_phone), "13812345678");
+        form.findViewById(R.id.bt_look).performClick();
+        PreviewOrderActivity preview = next(form, PreviewOrderActivity.class);
+        assertEquals("￥200.0", text(preview.findViewById(R.id.tv_total))); // 3 × 30 raised to the minimum
+        assertEquals("3天", text(preview.findViewById(R.id.tv_long)));
+    }
+
+    /** Step 3: mobile numbers starting with 14, 16 and 19 are taken. */
+    @Test
+    public void step3TakesMobileNumbersOf14_16And19() {
+        signIn("1");
+        AddFloorOrder3Activity step3 = smallStep3();
+        fill(step3, "14512345678");
+        for (String phone : new String[] {"14512345678", "16612345678", "19912345678"}) {
+            type(step3.findViewById(R.id.et_phone), phone);
+            step3.findViewById(R.id.bt_look).performClick();
+            Intent preview = shadowOf(step3).getNextStartedActivity();
+            assertEquals(phone, PreviewOrderActivity.class.getName(), preview.getComponent().getClassName());
+        }
     }
 
     // ---- helpers ----
