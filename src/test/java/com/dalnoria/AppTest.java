@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.dalnoria.config.AppConfig;
 import com.dalnoria.utils.MySharedPreference;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,9 +25,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
+import java.util.function.Function;
 
 import server.StubServer;
 
@@ -39,6 +46,8 @@ public abstract class AppTest {
 
     protected StubServer server;
 
+    private final List<HttpServer> own = new ArrayList<>();
+
     @Before
     public void startServer() throws Exception {
         server = StubServer.start(0, dataFile());
@@ -48,6 +57,30 @@ public abstract class AppTest {
     @After
     public void stopServer() {
         server.stop();
+        own.forEach(s -> s.stop(0));
+    }
+
+    /**
+     * Points the app at a server of the test's own, for replies the stand-in never gives: each
+     * request waits until open is down, then gets status and the body that answer gives for its path.
+     */
+    protected void answering(CountDownLatch open, int status, Function<String, String> answer) throws IOException {
+        HttpServer s = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        s.setExecutor(Executors.newCachedThreadPool());
+        s.createContext("/", ex -> {
+            try {
+                open.await();
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            byte[] b = answer.apply(ex.getRequestURI().getPath()).getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(status, b.length == 0 ? -1 : b.length);
+            ex.getResponseBody().write(b);
+            ex.close();
+        });
+        s.start();
+        own.add(s);
+        AppConfig.URL = AppConfig.URL_BASE = "http://localhost:" + s.getAddress().getPort() + "/";
     }
 
     protected String dataFile() {

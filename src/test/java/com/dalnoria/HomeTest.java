@@ -22,6 +22,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
 /** Job 4: the home screen's service cards and its banner popup. */
 public class HomeTest extends AppTest {
 
@@ -87,5 +90,23 @@ public class HomeTest extends AppTest {
         ProductActivity again = Robolectric.buildActivity(ProductActivity.class).setup().windowFocusChanged(true).get();
         waitFor(() -> again.popw != null);
         assertFalse(again.popw.isShowing());
+    }
+
+    @Test
+    public void aBannerReplyWithNullDataShowsNoPopup() throws Exception {
+        CountDownLatch banner = new CountDownLatch(1);
+        answering(new CountDownLatch(0), 200, path -> {
+            if (!path.contains("activities")) {
+                return "{\"msg\":\"success\",\"data\":[]}";
+            }
+            banner.countDown();
+            return "{\"msg\":\"success\",\"data\":null}";
+        });
+        // Whichever comes last, the reply or the focus, no null banner list is read.
+        ProductActivity home = Robolectric.buildActivity(ProductActivity.class).setup().windowFocusChanged(true).get();
+        assertTrue(banner.await(10, TimeUnit.SECONDS));
+        long until = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > until);
+        assertNull(home.popw);
     }
 }

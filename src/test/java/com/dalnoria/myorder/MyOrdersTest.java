@@ -26,29 +26,24 @@ import com.dalnoria.R;
 import com.dalnoria.config.AppConfig;
 import com.dalnoria.purse.PurseActivity;
 import com.dalnoria.utils.MySharedPreference;
-import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.time.Year;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 /** Issue 7, jobs 7–11: the order tabs, cancelling, editing, the two detail screens and confirming finished work. */
@@ -84,31 +79,10 @@ public class MyOrdersTest extends AppTest {
                 .getJSONObject("data").getString("id");
     }
 
-    private HttpServer tiny;
-    private volatile String tinyDetail;
-
-    /** Points the app at a tiny server answering the order detail with this data, any other request with an empty list. */
+    /** Points the app at a server of the test's own: the order detail is this data, any other reply an empty list. */
     private void serve(JSONObject detail) throws Exception {
-        tinyDetail = detail.toString();
-        if (tiny == null) {
-            tiny = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
-            tiny.createContext("/", x -> {
-                byte[] b = ("{\"msg\":\"success\",\"data\":" + (x.getRequestURI().getPath().contains("detail") ? tinyDetail : "[]")
-                        + "}").getBytes(UTF_8);
-                x.sendResponseHeaders(200, b.length);
-                x.getResponseBody().write(b);
-                x.close();
-            });
-            tiny.start();
-        }
-        AppConfig.URL = "http://localhost:" + tiny.getAddress().getPort() + "/";
-    }
-
-    @After
-    public void stopTiny() {
-        if (tiny != null) {
-            tiny.stop(0);
-        }
+        String data = detail.toString();
+        answering(new CountDownLatch(0), 200, path -> "{\"msg\":\"success\",\"data\":" + (path.contains("detail") ? data : "[]") + "}");
     }
 
     /** Opens the edit screen of an order, once its form is filled. */
@@ -190,27 +164,6 @@ public class MyOrdersTest extends AppTest {
         waitFor(() -> lv.getAdapter().getCount() == 10);
     }
 
-    /** Points the app at a server that answers each request with status and body once open is down. */
-    private HttpServer answering(CountDownLatch open, CountDownLatch answered, int status, String body) throws IOException {
-        HttpServer s = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
-        s.setExecutor(Executors.newCachedThreadPool());
-        s.createContext("/", ex -> {
-            try {
-                open.await();
-            } catch (InterruptedException e) {
-                throw new IOException(e);
-            }
-            byte[] b = body.getBytes(UTF_8);
-            ex.sendResponseHeaders(status, b.length == 0 ? -1 : b.length);
-            ex.getResponseBody().write(b);
-            ex.close();
-            answered.countDown();
-        });
-        s.start();
-        AppConfig.URL = "http://localhost:" + s.getAddress().getPort() + "/";
-        return s;
-    }
-
     @Test
     public void aRebuiltListViewLoadsPage1Again() throws Exception {
         for (int i = 0; i < 11; i++) {
@@ -271,10 +224,9 @@ public class MyOrdersTest extends AppTest {
         View layout = (View) lv.getParent();
         waitFor(() -> lv.getChildCount() == 1);
         String url = AppConfig.URL;
-        HttpServer s = answering(new CountDownLatch(0), new CountDownLatch(1), 200, "<html>busy</html>");
+        answering(new CountDownLatch(0), 200, path -> "<html>busy</html>");
         pull(layout, 300);
         waitFor(() -> "服务器繁忙".equals(toast()));
-        s.stop(0);
 
         AppConfig.URL = url;
         pull(layout, 300);
@@ -284,13 +236,15 @@ public class MyOrdersTest extends AppTest {
     @Test
     public void listsThatFailAfterTheScreenClosedAreDropped() throws Exception {
         CountDownLatch open = new CountDownLatch(1), answered = new CountDownLatch(5);
-        HttpServer s = answering(open, answered, 500, "");
+        answering(open, 500, path -> {
+            answered.countDown();
+            return "";
+        });
         Robolectric.buildActivity(OrderActivity.class).setup().pause().stop().destroy();
         open.countDown();
         assertTrue(answered.await(10, TimeUnit.SECONDS));
         long until = System.currentTimeMillis() + 1000;
         waitFor(() -> System.currentTimeMillis() > until); // the five failures reach the closed tabs
-        s.stop(0);
     }
 
     @Test

@@ -19,19 +19,16 @@ import com.dalnoria.IndexActivity;
 import com.dalnoria.MainActivity;
 import com.dalnoria.R;
 import com.dalnoria.config.AppConfig;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestName;
 
 import java.io.File;
-import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.concurrent.CountDownLatch;
 
 /** Jobs 15–20: the 我的 tab and the screens its rows open. */
 public class AccountTest extends AppTest {
@@ -60,20 +57,6 @@ public class AccountTest extends AppTest {
     private <T extends Activity> T open(Activity from, int row, Class<T> type) throws Exception {
         from.findViewById(row).performClick();
         return next(from, type);
-    }
-
-    /** Points the app at a server that answers every request with success and null data. */
-    private static HttpServer nullData() throws IOException {
-        HttpServer s = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
-        s.createContext("/", ex -> {
-            byte[] body = "{\"msg\":\"success\",\"data\":null}".getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(200, body.length);
-            ex.getResponseBody().write(body);
-            ex.close();
-        });
-        s.start();
-        AppConfig.URL = AppConfig.URL_BASE = "http://localhost:" + s.getAddress().getPort() + "/";
-        return s;
     }
 
     private static String text(Activity a, int id) {
@@ -183,13 +166,9 @@ public class AccountTest extends AppTest {
     @Test
     public void nullCouponDataShowsTheNotice() throws Exception {
         signIn("1");
-        HttpServer s = nullData();
-        try {
-            RedActivity red = launch(RedActivity.class);
-            waitFor(() -> red.findViewById(R.id.ll_notice).getVisibility() == View.VISIBLE);
-        } finally {
-            s.stop(0);
-        }
+        answering(new CountDownLatch(0), 200, path -> "{\"msg\":\"success\",\"data\":null}");
+        RedActivity red = launch(RedActivity.class);
+        waitFor(() -> red.findViewById(R.id.ll_notice).getVisibility() == View.VISIBLE);
     }
 
     @Test
@@ -247,13 +226,9 @@ public class AccountTest extends AppTest {
 
     @Test
     public void nullBannerDataShowsTheNotice() throws Exception {
-        HttpServer s = nullData();
-        try {
-            HotActivity hot = launch(HotActivity.class);
-            waitFor(() -> hot.ll_nowork.getVisibility() == View.VISIBLE);
-            assertEquals(View.GONE, hot.mWebView.getVisibility());
-        } finally {
-            s.stop(0);
-        }
+        answering(new CountDownLatch(0), 200, path -> "{\"msg\":\"success\",\"data\":null}");
+        HotActivity hot = launch(HotActivity.class);
+        waitFor(() -> hot.ll_nowork.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, hot.mWebView.getVisibility());
     }
 }
