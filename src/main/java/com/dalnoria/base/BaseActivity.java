@@ -119,7 +119,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 				loadingDialog.dismiss();
 			}
 		}
-		totalDialog --;
+		if (totalDialog > 0) totalDialog --;
 	}
 	
 	public void showToast(String text) {

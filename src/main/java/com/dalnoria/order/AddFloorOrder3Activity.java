@@ -79,6 +79,13 @@ public class AddFloorOrder3Activity extends BaseActivity {
     protected void HY_activity_return(Map<String, String> value) {
 
     }
+    @Override
+    protected void onDestroy() {
+        if (mrequest != null) {
+            mrequest.stop();
+        }
+        super.onDestroy();
+    }
     public AddFloorOrder3Activity()
     {
         activity = this;

@@ -254,6 +254,13 @@ public class FloorOrderActivity extends BaseActivity {
     protected void HY_activity_return(Map<String, String> value) {
 
     }
+    @Override
+    protected void onDestroy() {
+        if (mrequest != null) {
+            mrequest.stop();
+        }
+        super.onDestroy();
+    }
 
     @Override
     protected void HY_activity_refresh(Map<String, String> value) {

@@ -103,6 +103,13 @@ public class WallpaperOrderActivity extends BaseActivity {
 
     }
     @Override
+    protected void onDestroy() {
+        if (mrequest != null) {
+            mrequest.stop();
+        }
+        super.onDestroy();
+    }
+    @Override
     protected void HY_activity_refresh(Map<String, String> map) {
 
     }
