@@ -134,19 +134,24 @@ public class MyOrdersTest extends AppTest {
         assertTrue(texts(tab(a, 2).getChildAt(0)).contains("师傅李强已接单 电话13900000011"));
     }
 
-    @Test
-    public void pullUpAppendsTheNextPageUntilTheLastAndPullDownStartsAgain() throws Exception {
+    /** Adds 11 orders, so that tab 1 holds two pages, and opens it scrolled to the end of page 1. */
+    private MyOrder1Fragment twoPagesInTab1() throws Exception {
         for (int i = 0; i < 11; i++) {
             addOrder("10");
         }
         OrderActivity a = launch(OrderActivity.class);
         ListView lv = tab(a, 1);
-        MyOrder1Fragment f = (MyOrder1Fragment) a.getSupportFragmentManager().getFragments().get(0);
-        View layout = (View) lv.getParent();
         waitFor(() -> lv.getAdapter().getCount() == 10);
-
         lv.setSelection(9);
         shadowOf(Looper.getMainLooper()).idle();
+        return (MyOrder1Fragment) a.getSupportFragmentManager().getFragments().get(0);
+    }
+
+    @Test
+    public void pullUpAppendsTheNextPageUntilTheLastAndPullDownStartsAgain() throws Exception {
+        MyOrder1Fragment f = twoPagesInTab1();
+        ListView lv = f.getView().findViewById(R.id.listview);
+        View layout = (View) lv.getParent();
         pull(layout, -300);
         waitFor(() -> lv.getAdapter().getCount() == 12);
         assertEquals("没有更多了", toast());
@@ -166,20 +171,13 @@ public class MyOrdersTest extends AppTest {
 
     @Test
     public void aRebuiltListViewLoadsPage1Again() throws Exception {
-        for (int i = 0; i < 11; i++) {
-            addOrder("10");
-        }
-        OrderActivity a = launch(OrderActivity.class);
-        ListView lv = tab(a, 1);
-        MyOrder1Fragment f = (MyOrder1Fragment) a.getSupportFragmentManager().getFragments().get(0);
-        waitFor(() -> lv.getAdapter().getCount() == 10);
-        lv.setSelection(9);
-        shadowOf(Looper.getMainLooper()).idle();
+        MyOrder1Fragment f = twoPagesInTab1();
+        ListView lv = f.getView().findViewById(R.id.listview);
         pull((View) lv.getParent(), -300);
         waitFor(() -> lv.getAdapter().getCount() == 12);
 
-        a.getSupportFragmentManager().beginTransaction().detach(f).commitNow();
-        a.getSupportFragmentManager().beginTransaction().attach(f).commitNow();
+        f.getFragmentManager().beginTransaction().detach(f).commitNow();
+        f.getFragmentManager().beginTransaction().attach(f).commitNow();
         ListView rebuilt = f.getView().findViewById(R.id.listview);
         waitFor(() -> rebuilt.getAdapter().getCount() > 0);
         assertEquals(10, rebuilt.getAdapter().getCount());
@@ -187,16 +185,9 @@ public class MyOrdersTest extends AppTest {
 
     @Test
     public void aPullUpThatFailsOrIsRefusedAsksForTheSamePageAgain() throws Exception {
-        for (int i = 0; i < 11; i++) {
-            addOrder("10");
-        }
-        OrderActivity a = launch(OrderActivity.class);
-        ListView lv = tab(a, 1);
-        MyOrder1Fragment f = (MyOrder1Fragment) a.getSupportFragmentManager().getFragments().get(0);
+        MyOrder1Fragment f = twoPagesInTab1();
+        ListView lv = f.getView().findViewById(R.id.listview);
         View layout = (View) lv.getParent();
-        waitFor(() -> lv.getAdapter().getCount() == 10);
-        lv.setSelection(9);
-        shadowOf(Looper.getMainLooper()).idle();
 
         String url = AppConfig.URL;
         try (ServerSocket closed = new ServerSocket(0)) {
