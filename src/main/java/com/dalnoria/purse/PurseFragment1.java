@@ -288,6 +288,7 @@ public class PurseFragment1 extends Fragment implements PullToRefreshLayout.OnPu
                 new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
+                        if (getActivity() == null) return;
                         try {
                             JSONObject mJsonObject = new JSONObject(responseInfo.result);
                             if (mJsonObject.getString("msg").equals("success")) {
@@ -358,6 +359,7 @@ public class PurseFragment1 extends Fragment implements PullToRefreshLayout.OnPu
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
+                        if (getActivity() == null) return;
                         dismissLoading();
                         Toast.makeText(getActivity(), "" + msg, Toast.LENGTH_SHORT).show();
                     }
@@ -389,6 +391,7 @@ public class PurseFragment1 extends Fragment implements PullToRefreshLayout.OnPu
                 new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
+                        if (getActivity() == null) return;
                         try {
                             JSONObject jsonObject = new JSONObject(responseInfo.result);
                             if (jsonObject.getString("msg").equals("success")) {
@@ -413,6 +416,7 @@ public class PurseFragment1 extends Fragment implements PullToRefreshLayout.OnPu
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
+                        if (getActivity() == null) return;
                         Toast.makeText(getActivity(), "" + msg, Toast.LENGTH_SHORT).show();
                         dismissLoading();
                     }
@@ -438,6 +442,7 @@ public class PurseFragment1 extends Fragment implements PullToRefreshLayout.OnPu
                 new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
+                        if (getActivity() == null) return;
                         if (responseInfo.statusCode == 200) {
                             try {
                                 JSONObject mJsonObject = new JSONObject(responseInfo.result);
@@ -505,6 +510,7 @@ public class PurseFragment1 extends Fragment implements PullToRefreshLayout.OnPu
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
+                        if (getActivity() == null) return;
                         Toast.makeText(getActivity(), "服务器繁忙", Toast.LENGTH_SHORT).show();
                         mPullToRefreshLayout.refreshFinish(0);
                         mPullToRefreshLayout.loadmoreFinish(0);

@@ -190,6 +190,7 @@ public class PurseFragment2 extends Fragment  implements PullToRefreshLayout.OnP
 
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
+                        if (getActivity() == null) return;
                         if (responseInfo.statusCode == 200) {
                             Log.i("log",responseInfo.result);
                             try {
@@ -264,6 +265,7 @@ public class PurseFragment2 extends Fragment  implements PullToRefreshLayout.OnP
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
+                        if (getActivity() == null) return;
                         Toast.makeText(getActivity(), "服务器繁忙", Toast.LENGTH_SHORT).show();
                         mPullToRefreshLayout.refreshFinish(0);
                         mPullToRefreshLayout.loadmoreFinish(0);
