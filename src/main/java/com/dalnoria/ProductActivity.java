@@ -279,6 +279,7 @@ public class ProductActivity extends BaseActivity {
 						Gson gson = new Gson();
 
 						tempList = gson.fromJson(jsonObject.getString("data"), type);
+						if (tempList == null) tempList = new ArrayList<ProductIndex>(); // data null: no cards
 						List<ProductIndex> temp1List = new ArrayList<ProductIndex>();
 						// Only products whose isDelete is exactly the string "false" become cards.
 						// Any other value, including "true", is dropped.

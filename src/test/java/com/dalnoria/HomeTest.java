@@ -93,20 +93,18 @@ public class HomeTest extends AppTest {
     }
 
     @Test
-    public void aBannerReplyWithNullDataShowsNoPopup() throws Exception {
-        CountDownLatch banner = new CountDownLatch(1);
+    public void repliesWithNullDataShowNoCardsAndNoPopup() throws Exception {
+        CountDownLatch answered = new CountDownLatch(2);
         answering(new CountDownLatch(0), 200, path -> {
-            if (!path.contains("activities")) {
-                return "{\"msg\":\"success\",\"data\":[]}";
-            }
-            banner.countDown();
+            answered.countDown();
             return "{\"msg\":\"success\",\"data\":null}";
         });
-        // Whichever comes last, the reply or the focus, no null banner list is read.
+        // Whichever comes last, the banner reply or the focus, no null banner list is read.
         ProductActivity home = Robolectric.buildActivity(ProductActivity.class).setup().windowFocusChanged(true).get();
-        assertTrue(banner.await(10, TimeUnit.SECONDS));
+        assertTrue(answered.await(10, TimeUnit.SECONDS));
         long until = System.currentTimeMillis() + 1000;
         waitFor(() -> System.currentTimeMillis() > until);
         assertNull(home.popw);
+        assertEquals(0, ((SwipeFlingAdapterView) home.findViewById(R.id.swipe_view)).getAdapter().getCount());
     }
 }
