@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.function.Function;
 
@@ -112,6 +113,23 @@ public abstract class AppTest {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * Creates and closes the screen while its first requests wait, then lets that many of them fail
+     * with 500 and runs the main looper for a second, so that their callbacks reach the closed screen.
+     */
+    protected void failAfterClosing(Class<? extends Activity> type, int requests) throws Exception {
+        CountDownLatch open = new CountDownLatch(1), answered = new CountDownLatch(requests);
+        answering(open, 500, path -> {
+            answered.countDown();
+            return "";
+        });
+        Robolectric.buildActivity(type).setup().pause().stop().destroy();
+        open.countDown();
+        assertTrue(answered.await(10, TimeUnit.SECONDS));
+        long until = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > until);
     }
 
     protected <T extends Activity> T launch(Class<T> type, Intent intent) {

@@ -44,7 +44,6 @@ import java.time.Year;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 /** Issue 7, jobs 7–11: the order tabs, cancelling, editing, the two detail screens and confirming finished work. */
 public class MyOrdersTest extends AppTest {
@@ -226,16 +225,7 @@ public class MyOrdersTest extends AppTest {
 
     @Test
     public void listsThatFailAfterTheScreenClosedAreDropped() throws Exception {
-        CountDownLatch open = new CountDownLatch(1), answered = new CountDownLatch(5);
-        answering(open, 500, path -> {
-            answered.countDown();
-            return "";
-        });
-        Robolectric.buildActivity(OrderActivity.class).setup().pause().stop().destroy();
-        open.countDown();
-        assertTrue(answered.await(10, TimeUnit.SECONDS));
-        long until = System.currentTimeMillis() + 1000;
-        waitFor(() -> System.currentTimeMillis() > until); // the five failures reach the closed tabs
+        failAfterClosing(OrderActivity.class, 5);
     }
 
     @Test

@@ -36,8 +36,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 /** Jobs 13 and 14: settling awaiting orders in the purse tab and paying the settlement. */
 public class PurseTest extends AppTest {
@@ -205,16 +203,7 @@ public class PurseTest extends AppTest {
     @Test
     public void listsThatFailAfterTheScreenClosedAreDropped() throws Exception {
         signIn("1");
-        CountDownLatch open = new CountDownLatch(1), answered = new CountDownLatch(2);
-        answering(open, 500, path -> {
-            answered.countDown();
-            return "";
-        });
-        Robolectric.buildActivity(PurseActivity.class).setup().pause().stop().destroy();
-        open.countDown();
-        assertTrue(answered.await(10, TimeUnit.SECONDS));
-        long until = System.currentTimeMillis() + 1000;
-        waitFor(() -> System.currentTimeMillis() > until); // both failures reach the closed tabs
+        failAfterClosing(PurseActivity.class, 2);
     }
 
     @Test
