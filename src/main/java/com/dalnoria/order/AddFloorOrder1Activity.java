@@ -303,7 +303,7 @@ public class AddFloorOrder1Activity extends BaseActivity {
 							et_floornum.setText(""+(int)num);
 						}
 					}else{
-						et_floornum.setInputType(8194);
+						et_floornum.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 					}
 					
 					

@@ -2,6 +2,7 @@ package com.dalnoria.order;
 
 import android.content.Intent;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -318,9 +319,9 @@ public class AddFloorOrder2Activity extends BaseActivity {
             TextView tv_notice = (TextView) v.findViewById(R.id.tv_notice);
 
             if (AppUtils.isPointUnit(a.getUnit())) {
-                et_stairnum.setInputType(8194);
+                et_stairnum.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
             } else {
-                et_stairnum.setInputType(2);
+                et_stairnum.setInputType(InputType.TYPE_CLASS_NUMBER);
             }
             // Units containing the square-metre text get an area label; all others get a quantity
             // label.
