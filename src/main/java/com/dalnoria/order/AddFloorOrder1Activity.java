@@ -214,7 +214,6 @@ public class AddFloorOrder1Activity extends BaseActivity {
 		mrequest = Volley.newRequestQueue(this);
 		StringRequest stringRequest = new StringRequest(Request.Method.GET,
 				url, new Response.Listener<String>() {
-					@SuppressWarnings("unchecked")
 					@Override
 					public void onResponse(String response) {
 						// A reply that is not JSON or whose data is not a list of categories shows the busy
@@ -224,7 +223,7 @@ public class AddFloorOrder1Activity extends BaseActivity {
 							Type type = new TypeToken<List<FloorCategory>>() {
 							}.getType();
 							Gson gson = new Gson();
-							List<FloorCategory> tempList = (List<FloorCategory>) gson
+							List<FloorCategory> tempList = gson
 									.fromJson(jsonObject.getString("data"),
 											type);
 							floorList.addAll(tempList);
@@ -267,7 +266,7 @@ public class AddFloorOrder1Activity extends BaseActivity {
 			TextView tv_price = (TextView) v.findViewById(R.id.tv_price);
 			TextView tv_unit = (TextView) v.findViewById(R.id.tv_unit);
 			LinearLayout ll_root = (LinearLayout) v.findViewById(R.id.ll_root);
-			View view_line = (View) v.findViewById(R.id.view_line);
+			View view_line = v.findViewById(R.id.view_line);
 
 			Tools.imageLoaderShow(activity, category.getTypePic(), iv_photo);
 
