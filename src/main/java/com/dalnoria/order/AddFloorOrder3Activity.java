@@ -343,12 +343,12 @@ public class AddFloorOrder3Activity extends BaseActivity {
                             intent.putExtra("minprice",getIntent().getExtras().getString("minprice"));
                             startActivity(intent);
                         }else {
-                            showToast("" + (String) responseInfo.result);
+                            showToast("" + responseInfo.result);
                         }
                         dismissLoading();
                     }catch (Exception e) {
                         dismissLoading();
-                        showToast("" + (String) responseInfo.result);
+                        showToast("" + responseInfo.result);
                         e.printStackTrace();
                     }
                 }
@@ -540,7 +540,7 @@ public class AddFloorOrder3Activity extends BaseActivity {
                     // gives "￥112.5".
                     Float  price=Float.valueOf(a.getPrice())* Float.valueOf(et_stairnum.getText().toString());
                     tv_stairprice.setText("￥"+Tools.getTowPoint(price));
-                    Tools.setTextSizeToPrice((TextView) tv_stairprice);
+                    Tools.setTextSizeToPrice(tv_stairprice);
                     refreshPrice();
                    et_stairnum.addTextChangedListener(new TextWatcher() {
                        @Override
@@ -577,10 +577,10 @@ public class AddFloorOrder3Activity extends BaseActivity {
                                        if(!et_stairnum.getText().toString().equals("")) {
                                            Float  price=Float.valueOf(a.getPrice())*Float.valueOf(et_stairnum.getText().toString());
                                            tv_stairprice.setText("￥"+Tools.getTowPoint(price));
-                                           Tools.setTextSizeToPrice((TextView) tv_stairprice);
+                                           Tools.setTextSizeToPrice(tv_stairprice);
                                        }else {
                                            tv_stairprice.setText("￥0.0");
-                                           Tools.setTextSizeToPrice((TextView) tv_stairprice);
+                                           Tools.setTextSizeToPrice(tv_stairprice);
                                        }
                                            refreshPrice();
                                    }
@@ -592,10 +592,10 @@ public class AddFloorOrder3Activity extends BaseActivity {
                                if(!et_stairnum.getText().toString().equals("")) {
                                    Float  price=Float.valueOf(a.getPrice())* Float.valueOf(et_stairnum.getText().toString());
                                    tv_stairprice.setText("￥"+Tools.getTowPoint(price));
-                                   Tools.setTextSizeToPrice((TextView) tv_stairprice);
+                                   Tools.setTextSizeToPrice(tv_stairprice);
                                }else {
                                    tv_stairprice.setText("￥0.0");
-                                   Tools.setTextSizeToPrice((TextView) tv_stairprice);
+                                   Tools.setTextSizeToPrice(tv_stairprice);
                                }
                                refreshPrice();
                            }else{
