@@ -487,13 +487,13 @@ public class AddFloorOrder3Activity extends BaseActivity {
     }
     private   void   addItem(List<FloorCategory> dataList)
     {
-        for (PostGoods mPayOrder:mPostOrder.getGoods())
+        for (PostGoods mPostGoods:mPostOrder.getGoods())
         {
             // The labelled break stops at the first category whose id matches the goods line, so
             // each goods line gets at most one row. A goods line with no matching category gets no
             // row and no entry in inputList or textList.
             loop:for (FloorCategory  a:dataList){
-                if(mPayOrder.getGoodId().equals(a.getId())){
+                if(mPostGoods.getGoodId().equals(a.getId())){
                    View v=LayoutInflater.from(activity).inflate(R.layout.item_floor_order3,null);
                    ImageView  iv_photo= (ImageView) v.findViewById(R.id.iv_photo);
                    TextView  tv_name= (TextView) v.findViewById(R.id.tv_name);
@@ -530,7 +530,7 @@ public class AddFloorOrder3Activity extends BaseActivity {
                        tv_detail.setText(a.getDetail());
                    }
                    tv_price.setText("￥"+a.getPrice());
-                   et_stairnum.setText(mPayOrder.getNum());
+                   et_stairnum.setText(mPostGoods.getNum());
                    // textList and inputList are appended together, so the same index refers to the
                    // same row in both lists.
                    textList.add(tv_stairprice);
