@@ -250,8 +250,8 @@ public class AddWallpaperOrder2Activity extends BaseActivity {
 	private void refreshFloorPrice(){
 		// The total is unit price × amount, e.g. 20 × 12.5 = 250. An empty field shows ￥0.0.
 		if(!et_stairnum.getText().toString().equals("")){
-			Float stationPrice = floorPrice * Float.valueOf(et_stairnum.getText().toString());
-			tv_stairprice.setText("￥" + Tools.getTowPoint(stationPrice));
+			Float price = floorPrice * Float.valueOf(et_stairnum.getText().toString());
+			tv_stairprice.setText("￥" + Tools.getTowPoint(price));
 			Tools.setTextSizeToPrice(tv_stairprice);
 		}else{
 			tv_stairprice.setText("￥0.0");
@@ -337,16 +337,16 @@ public class AddWallpaperOrder2Activity extends BaseActivity {
 								et_stairnum.setText(s.subSequence(0, 1));
 								et_stairnum.setSelection(et_stairnum.length());
 							} else if (!et_stairnum.getText().toString().equals("")) {
-								Float stationPrice = Float.valueOf(obj.getPrice()) * Float.valueOf(et_stairnum.getText().toString());
-								tv_stairprice.setText("￥" + Tools.getTowPoint(stationPrice));
+								Float price = Float.valueOf(obj.getPrice()) * Float.valueOf(et_stairnum.getText().toString());
+								tv_stairprice.setText("￥" + Tools.getTowPoint(price));
 								Tools.setTextSizeToPrice(tv_stairprice);
 							} else {
 								tv_stairprice.setText("￥0.0");
 								Tools.setTextSizeToPrice(tv_stairprice);
 							}
 						} else if (!et_stairnum.getText().toString().equals("")) {
-							Float stationPrice = Float.valueOf(obj.getPrice()) * Float.valueOf(et_stairnum.getText().toString());
-							tv_stairprice.setText("￥" + Tools.getTowPoint(stationPrice));
+							Float price = Float.valueOf(obj.getPrice()) * Float.valueOf(et_stairnum.getText().toString());
+							tv_stairprice.setText("￥" + Tools.getTowPoint(price));
 							Tools.setTextSizeToPrice(tv_stairprice);
 						} else {
 							tv_stairprice.setText("￥0.0");
@@ -385,13 +385,13 @@ public class AddWallpaperOrder2Activity extends BaseActivity {
 						mSelectStairOp.setPrice(Float.valueOf(obj.getPrice()));
 						mSelectStairOp.setIndex(index);
 						if (!et_stairnum.getText().toString().equals("")) {
-							Float stationPrice = Float.valueOf(obj.getPrice()) * Float.valueOf(et_stairnum.getText().toString());
-							tv_stairprice.setText("￥" + Tools.getTowPoint(stationPrice));
+							Float price = Float.valueOf(obj.getPrice()) * Float.valueOf(et_stairnum.getText().toString());
+							tv_stairprice.setText("￥" + Tools.getTowPoint(price));
 							Tools.setTextSizeToPrice(tv_stairprice);
 							// num and total are a snapshot taken when the row is checked. Later
 							// edits update only the row's price text.
 							mSelectStairOp.setNum(Float.valueOf(et_stairnum.getText().toString()));
-							mSelectStairOp.setTotal(Tools.getTowPoint(stationPrice));
+							mSelectStairOp.setTotal(Tools.getTowPoint(price));
 						} else {
 							tv_stairprice.setText("￥0.0");
 							Tools.setTextSizeToPrice(tv_stairprice);
