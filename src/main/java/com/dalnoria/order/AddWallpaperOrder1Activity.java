@@ -265,11 +265,11 @@ public class AddWallpaperOrder1Activity extends BaseActivity {
                         imageView.setImageResource(R.mipmap.icon_02);
                     }
                     if (AppUtils.isPointUnit(category.getUnit())) {
-                        // Integer units drop any fraction already typed. For example, "12.5"
-                        // becomes "12". That setText re-runs the watcher with the old unit price.
                         et_floornum.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
                     } else {
                         et_floornum.setInputType(InputType.TYPE_CLASS_NUMBER);
+                        // Integer units drop any fraction already typed. For example, "12.5"
+                        // becomes "12". That setText re-runs the watcher with the old unit price.
                         if (!et_floornum.getText().toString().equals("")) {
                             float num = Float.valueOf(et_floornum.getText().toString());
                             et_floornum.setText("" + (int) num);
