@@ -317,13 +317,13 @@ public class WallpaperOrderActivity extends BaseActivity {
                             startActivity(intent);
                         }
                         else{
-                            showToast(""+(String)responseInfo.result);
+                            showToast(""+responseInfo.result);
                         }
                         dismissLoading();
                     }
                     catch (Exception e){
                         dismissLoading();
-                        showToast(""+(String)responseInfo.result);
+                        showToast(""+responseInfo.result);
                         e.printStackTrace();
                     }
                 }
