@@ -57,7 +57,7 @@ public class WallpaperOrderActivity extends BaseActivity {
 
     /**
      * This is the index into mainList of the chosen main item; -1 means none is chosen, and then
-     * getDate adds no main goods entry.
+     * getData adds no main goods entry.
      */
     int selectType1 = -1;
     LinearLayout ll_items,ll_size;
@@ -218,7 +218,7 @@ public class WallpaperOrderActivity extends BaseActivity {
                 changeAddressDialog.setAddresskListener(new ChangeAddressDialog.OnAddressCListener() {
                     @Override
                     public void onClick(String province, String city, String district) {
-                        // The address is stored as province + "省" + city + "市" + district. getDate
+                        // The address is stored as province + "省" + city + "市" + district. getData
                         // only checks that it is not empty.
                         tv_address.setText(province+"省"+city+"市"+district);
                     }
@@ -234,7 +234,7 @@ public class WallpaperOrderActivity extends BaseActivity {
         findViewById(R.id.bt_confirm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(!getDate()){
+                if(!getData()){
                     return;
                 }
                 sendOrder(mPostOrder);
@@ -244,7 +244,7 @@ public class WallpaperOrderActivity extends BaseActivity {
         findViewById(R.id.bt_look).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(!getDate()){
+                if(!getData()){
                     return;
                 }
                 Intent intent=new Intent(activity,PreviewOrderActivity.class);
@@ -340,7 +340,7 @@ public class WallpaperOrderActivity extends BaseActivity {
      * mPostOrder is only filled, and true returned, when every check passes; otherwise it returns
      * false and mPostOrder keeps whatever it held before.
      */
-    private boolean getDate() {
+    private boolean getData() {
         // A subtotal of zero or less means no main item is chosen or its quantity is empty or
         // zero.
         Float price1 = Float.valueOf(tv_floorprice.getText().toString().replace("￥",""));
