@@ -512,9 +512,9 @@ public class WallpaperOrderActivity extends BaseActivity {
      * tapped one is marked, and index records the row's position in mainList for selectType1.
      */
     private void addItem(List<FloorCategory> dataList) {
-        int bb = 0;
+        int i = 0;
         for(final FloorCategory a:dataList){
-            final int index = bb;
+            final int index = i;
             View v = LayoutInflater.from(activity).inflate(R.layout.item_floor_order, null);
             final ImageView iv_select = (ImageView)v.findViewById(R.id.iv_select);
             imageList.add(iv_select);
@@ -557,11 +557,11 @@ public class WallpaperOrderActivity extends BaseActivity {
                 }
             });
             // The last row hides its divider line.
-            if(bb == dataList.size()-1){
+            if(i == dataList.size()-1){
                 view_line.setVisibility(View.GONE);
             }
             ll_items.addView(v);
-            bb++;
+            i++;
         }
     }
 
@@ -570,9 +570,9 @@ public class WallpaperOrderActivity extends BaseActivity {
      * input and subtotal.
      */
     private void addItem1(List<FloorCategory> dataList) {
-        int bb = 0;
+        int i = 0;
         for (final FloorCategory a : dataList) {
-            final int index = bb;
+            final int index = i;
             View v = LayoutInflater.from(activity).inflate(R.layout.item_floor_order2, null);
             final ImageView iv_select = (ImageView) v.findViewById(R.id.iv_select);
             ImageView iv_photo = (ImageView) v.findViewById(R.id.iv_photo);
@@ -693,7 +693,7 @@ public class WallpaperOrderActivity extends BaseActivity {
                 }
             });
             ll_items1.addView(v);
-            bb++;
+            i++;
         }
     }
 
