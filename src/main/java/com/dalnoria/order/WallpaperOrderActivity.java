@@ -478,9 +478,9 @@ public class WallpaperOrderActivity extends BaseActivity {
             public void onResponse(String response) {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
-                    Type jjType = new TypeToken<List<FloorCategory>>(){}.getType();
+                    Type listType = new TypeToken<List<FloorCategory>>(){}.getType();
                     Gson gson = new Gson();
-                    List<FloorCategory> tempList = gson.fromJson(jsonObject.getString("data"), jjType);
+                    List<FloorCategory> tempList = gson.fromJson(jsonObject.getString("data"), listType);
                     for(FloorCategory a:tempList){
                         if(a.getIsMaster().equals("true")){
                             mainList.add(a);
