@@ -115,8 +115,7 @@ public class FloorOrderActivity extends BaseActivity {
         pvTime.setOnTimeSelectListener(new TimePickerView.OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date) {
-                boolean flag=TimerOutRange.getInstance().isOut(activity,date);
-                if(flag){
+                if(TimerOutRange.getInstance().isOut(activity,date)){
                     tv_time.setText(Tools.getTime(date));
                 }
             }
