@@ -57,7 +57,7 @@ public class WallpaperOrderActivity extends BaseActivity {
 
     /**
      * This is the index into mainList of the chosen main item; -1 means none is chosen, and then
-     * getDate adds no main goods entry.
+     * getData adds no main goods entry.
      */
     int selectType1 = -1;
     LinearLayout ll_items,ll_size;
@@ -218,7 +218,7 @@ public class WallpaperOrderActivity extends BaseActivity {
                 changeAddressDialog.setAddresskListener(new ChangeAddressDialog.OnAddressCListener() {
                     @Override
                     public void onClick(String province, String city, String district) {
-                        // The address is stored as province + "省" + city + "市" + district. getDate
+                        // The address is stored as province + "省" + city + "市" + district. getData
                         // only checks that it is not empty.
                         tv_address.setText(province+"省"+city+"市"+district);
                     }
@@ -234,7 +234,7 @@ public class WallpaperOrderActivity extends BaseActivity {
         findViewById(R.id.bt_confirm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(!getDate()){
+                if(!getData()){
                     return;
                 }
                 sendOrder(mPostOrder);
@@ -244,7 +244,7 @@ public class WallpaperOrderActivity extends BaseActivity {
         findViewById(R.id.bt_look).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(!getDate()){
+                if(!getData()){
                     return;
                 }
                 Intent intent=new Intent(activity,PreviewOrderActivity.class);
@@ -317,13 +317,13 @@ public class WallpaperOrderActivity extends BaseActivity {
                             startActivity(intent);
                         }
                         else{
-                            showToast(""+(String)responseInfo.result);
+                            showToast(""+responseInfo.result);
                         }
                         dismissLoading();
                     }
                     catch (Exception e){
                         dismissLoading();
-                        showToast(""+(String)responseInfo.result);
+                        showToast(""+responseInfo.result);
                         e.printStackTrace();
                     }
                 }
@@ -340,7 +340,7 @@ public class WallpaperOrderActivity extends BaseActivity {
      * mPostOrder is only filled, and true returned, when every check passes; otherwise it returns
      * false and mPostOrder keeps whatever it held before.
      */
-    private boolean getDate() {
+    private boolean getData() {
         // A subtotal of zero or less means no main item is chosen or its quantity is empty or
         // zero.
         Float price1 = Float.valueOf(tv_floorprice.getText().toString().replace("￥",""));
@@ -478,9 +478,9 @@ public class WallpaperOrderActivity extends BaseActivity {
             public void onResponse(String response) {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
-                    Type jjType = new TypeToken<List<FloorCategory>>(){}.getType();
+                    Type listType = new TypeToken<List<FloorCategory>>(){}.getType();
                     Gson gson = new Gson();
-                    List<FloorCategory> tempList = gson.fromJson(jsonObject.getString("data"), jjType);
+                    List<FloorCategory> tempList = gson.fromJson(jsonObject.getString("data"), listType);
                     for(FloorCategory a:tempList){
                         if(a.getIsMaster().equals("true")){
                             mainList.add(a);
@@ -512,9 +512,9 @@ public class WallpaperOrderActivity extends BaseActivity {
      * tapped one is marked, and index records the row's position in mainList for selectType1.
      */
     private void addItem(List<FloorCategory> dataList) {
-        int bb = 0;
+        int i = 0;
         for(final FloorCategory a:dataList){
-            final int index = bb;
+            final int index = i;
             View v = LayoutInflater.from(activity).inflate(R.layout.item_floor_order, null);
             final ImageView iv_select = (ImageView)v.findViewById(R.id.iv_select);
             imageList.add(iv_select);
@@ -557,11 +557,11 @@ public class WallpaperOrderActivity extends BaseActivity {
                 }
             });
             // The last row hides its divider line.
-            if(bb == dataList.size()-1){
+            if(i == dataList.size()-1){
                 view_line.setVisibility(View.GONE);
             }
             ll_items.addView(v);
-            bb++;
+            i++;
         }
     }
 
@@ -570,9 +570,9 @@ public class WallpaperOrderActivity extends BaseActivity {
      * input and subtotal.
      */
     private void addItem1(List<FloorCategory> dataList) {
-        int bb = 0;
+        int i = 0;
         for (final FloorCategory a : dataList) {
-            final int index = bb;
+            final int index = i;
             View v = LayoutInflater.from(activity).inflate(R.layout.item_floor_order2, null);
             final ImageView iv_select = (ImageView) v.findViewById(R.id.iv_select);
             ImageView iv_photo = (ImageView) v.findViewById(R.id.iv_photo);
@@ -693,7 +693,7 @@ public class WallpaperOrderActivity extends BaseActivity {
                 }
             });
             ll_items1.addView(v);
-            bb++;
+            i++;
         }
     }
 
