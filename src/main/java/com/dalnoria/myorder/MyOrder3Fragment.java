@@ -128,7 +128,7 @@ public class MyOrder3Fragment extends Fragment implements
 					initData();
 					ll_nowork.setVisibility(View.GONE);
 				} else {
-					Toast.makeText(getActivity(), "网络未连接", 0).show();
+					Toast.makeText(getActivity(), "网络未连接", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -216,7 +216,7 @@ public class MyOrder3Fragment extends Fragment implements
 												.setPullUpEnable(false);
 										if (page != 1) {
 											Toast.makeText(getActivity(),
-													"没有更多了", 0).show();
+													"没有更多了", Toast.LENGTH_SHORT).show();
 										}
 									}
 									// With an empty list the no-data notice takes the place of the
@@ -245,13 +245,13 @@ public class MyOrder3Fragment extends Fragment implements
 								mPullToRefreshLayout.refreshFinish(0);
 								mPullToRefreshLayout.loadmoreFinish(0);
 								if (page > 1) page--;
-								Toast.makeText(getActivity(), "服务器繁忙", 0).show();
+								Toast.makeText(getActivity(), "服务器繁忙", Toast.LENGTH_SHORT).show();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
 							mPullToRefreshLayout.refreshFinish(0);
 							mPullToRefreshLayout.loadmoreFinish(0);
-							Toast.makeText(getActivity(), "服务器繁忙", 0).show();
+							Toast.makeText(getActivity(), "服务器繁忙", Toast.LENGTH_SHORT).show();
 						}
 						dismissLoading();
 					}
@@ -259,7 +259,7 @@ public class MyOrder3Fragment extends Fragment implements
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						if (getActivity() == null) return;
-						Toast.makeText(getActivity(), "" + msg, 0).show();
+						Toast.makeText(getActivity(), "" + msg, Toast.LENGTH_SHORT).show();
 						mPullToRefreshLayout.refreshFinish(0);
 						mPullToRefreshLayout.loadmoreFinish(0);
 						if (page > 1) page--;

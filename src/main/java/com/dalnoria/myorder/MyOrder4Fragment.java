@@ -130,7 +130,7 @@ public class MyOrder4Fragment extends Fragment implements
 					initData();
 					ll_nowork.setVisibility(View.GONE);
 				} else {
-					Toast.makeText(getActivity(), "网络未连接", 0).show();
+					Toast.makeText(getActivity(), "网络未连接", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -215,7 +215,7 @@ public class MyOrder4Fragment extends Fragment implements
 												.setPullUpEnable(false);
 										if (page != 1) {
 											Toast.makeText(getActivity(),
-													"没有更多了", 0).show();
+													"没有更多了", Toast.LENGTH_SHORT).show();
 										}
 									}
 									// An empty list shows the no-data notice instead of the list.
@@ -243,13 +243,13 @@ public class MyOrder4Fragment extends Fragment implements
 								mPullToRefreshLayout.refreshFinish(0);
 								mPullToRefreshLayout.loadmoreFinish(0);
 								if (page > 1) page--;
-								Toast.makeText(getActivity(), "服务器繁忙", 0).show();
+								Toast.makeText(getActivity(), "服务器繁忙", Toast.LENGTH_SHORT).show();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
 							mPullToRefreshLayout.refreshFinish(0);
 							mPullToRefreshLayout.loadmoreFinish(0);
-							Toast.makeText(getActivity(), "服务器繁忙", 0).show();
+							Toast.makeText(getActivity(), "服务器繁忙", Toast.LENGTH_SHORT).show();
 						}
 						dismissLoading();
 					}
@@ -257,7 +257,7 @@ public class MyOrder4Fragment extends Fragment implements
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						if (getActivity() == null) return;
-						Toast.makeText(getActivity(), "" + msg, 0).show();
+						Toast.makeText(getActivity(), "" + msg, Toast.LENGTH_SHORT).show();
 						mPullToRefreshLayout.refreshFinish(0);
 						mPullToRefreshLayout.loadmoreFinish(0);
 						if (page > 1) page--;
@@ -355,16 +355,16 @@ public class MyOrder4Fragment extends Fragment implements
 											-777, null);
 								} else {
 									Toast.makeText(getActivity(),
-											mJsonObject.getString("msg"), 0)
+											mJsonObject.getString("msg"), Toast.LENGTH_SHORT)
 											.show();
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
-								Toast.makeText(getActivity(), "请求失败", 0).show();
+								Toast.makeText(getActivity(), "请求失败", Toast.LENGTH_SHORT).show();
 							}
 
 						} else {
-							Toast.makeText(getActivity(), "请求失败", 0).show();
+							Toast.makeText(getActivity(), "请求失败", Toast.LENGTH_SHORT).show();
 						}
 						dismissLoading();
 					}
@@ -373,7 +373,7 @@ public class MyOrder4Fragment extends Fragment implements
 					public void onFailure(HttpException error, String msg) {
 						if (getActivity() == null) return;
 						dismissLoading();
-						Toast.makeText(getActivity(), "服务器繁忙！", 0).show();
+						Toast.makeText(getActivity(), "服务器繁忙！", Toast.LENGTH_SHORT).show();
 					}
 				});
 	}
