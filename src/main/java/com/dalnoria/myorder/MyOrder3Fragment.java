@@ -166,7 +166,7 @@ public class MyOrder3Fragment extends Fragment implements
 		map.put("currentPage", page + "");
 		try {
 			params.setBodyEntity(new StringEntity(
-					new Gson().toJson(map).toString(), "UTF-8"));
+					new Gson().toJson(map), "UTF-8"));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
