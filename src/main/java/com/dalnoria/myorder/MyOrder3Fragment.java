@@ -199,7 +199,7 @@ public class MyOrder3Fragment extends Fragment implements
 									mPullToRefreshLayout.refreshFinish(0);
 									mPullToRefreshLayout.loadmoreFinish(0);
 									// 是否可以继续加载更多监听
-									int index = mJsonObject.getJSONObject(
+									int currentPage = mJsonObject.getJSONObject(
 											"data").getJSONObject("pageInfo")
 											.getInt("currentPage");
 									int totalPage = mJsonObject.getJSONObject(
@@ -208,7 +208,7 @@ public class MyOrder3Fragment extends Fragment implements
 									// Pull-up stays on while pages remain: currentPage 2 of 3
 									// keeps it, 3 of 3 turns it off. The no-more toast is skipped
 									// on page 1, where a single page is normal.
-									if (index < totalPage) {
+									if (currentPage < totalPage) {
 										mPullToRefreshLayout
 												.setPullUpEnable(true);
 									} else {

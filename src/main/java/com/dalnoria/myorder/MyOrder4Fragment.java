@@ -199,7 +199,7 @@ public class MyOrder4Fragment extends Fragment implements
 									mPullToRefreshLayout.refreshFinish(0);
 									mPullToRefreshLayout.loadmoreFinish(0);
 									// 是否可以继续加载更多监听
-									int index = mJsonObject.getJSONObject(
+									int currentPage = mJsonObject.getJSONObject(
 											"data").getJSONObject("pageInfo")
 											.getInt("currentPage");
 									int totalPage = mJsonObject.getJSONObject(
@@ -207,7 +207,7 @@ public class MyOrder4Fragment extends Fragment implements
 											.getInt("totalPage");
 									// currentPage 1 of 2 leaves pull-up on. 2 of 2 turns it off
 									// and shows the no-more toast, which page 1 never shows.
-									if (index < totalPage) {
+									if (currentPage < totalPage) {
 										mPullToRefreshLayout
 												.setPullUpEnable(true);
 									} else {

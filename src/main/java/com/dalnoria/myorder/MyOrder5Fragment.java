@@ -179,14 +179,14 @@ public class MyOrder5Fragment extends Fragment implements PullToRefreshLayout.On
                             mPullToRefreshLayout.refreshFinish(0);
                             mPullToRefreshLayout.loadmoreFinish(0);
 
-                            int index = mJsonObject.getJSONObject("data")
+                            int currentPage = mJsonObject.getJSONObject("data")
                                     .getJSONObject("pageInfo").getInt("currentPage");
                             int totalPage = mJsonObject.getJSONObject("data")
                                     .getJSONObject("pageInfo").getInt("totalPage");
                             // Pull-up stays enabled only while the server's currentPage is below
                             // totalPage. The toast is skipped on page 1, so a single-page result
                             // does not say "no more".
-                            if (index < totalPage) {
+                            if (currentPage < totalPage) {
                                 mPullToRefreshLayout.setPullUpEnable(true);
                             } else {
                                 mPullToRefreshLayout.setPullUpEnable(false);
