@@ -177,19 +177,19 @@ public class MyOrder1Fragment extends Fragment implements PullToRefreshLayout.On
 							JSONObject mJsonObject = new JSONObject(responseInfo.result);
 							// getString turns a boolean true into "true", so both a string and a
 							// boolean flag pass this check.
-							String Success = mJsonObject.getString("success");
+							String success = mJsonObject.getString("success");
 							//解析
-							if (Success.equals("true")) {
-								String mSomeTopic = mJsonObject
+							if (success.equals("true")) {
+								String listString = mJsonObject
 										.getJSONObject("data")
 										.getString("list");
 								// A JSON null list reads back as the text "null". That case is
 								// treated as no orders at all.
-								if (!mSomeTopic.equals("null")) {
+								if (!listString.equals("null")) {
 									Type type = new TypeToken<List<MyOrderList>>() {
 									}.getType();
 									Gson mGson = new Gson();
-									List<MyOrderList> mTempList = mGson.fromJson(mSomeTopic, type);
+									List<MyOrderList> mTempList = mGson.fromJson(listString, type);
 									dataList.addAll(mTempList);
 									mMyOrder1FragmentAdapter.notifyDataSetChanged();
 									// The same request serves both pull-down and pull-up, so both
