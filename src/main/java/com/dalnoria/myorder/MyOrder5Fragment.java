@@ -145,9 +145,7 @@ public class MyOrder5Fragment extends Fragment implements PullToRefreshLayout.On
         // {"currentPage":"2"}.
         map.put("currentPage", page + "");
         try {
-            StringEntity entity = new StringEntity(new Gson().toJson(map),
-                    "UTF-8");
-            params.setBodyEntity(entity);
+            params.setBodyEntity(new StringEntity(new Gson().toJson(map), "UTF-8"));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

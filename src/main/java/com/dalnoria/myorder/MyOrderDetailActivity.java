@@ -254,9 +254,7 @@ public class MyOrderDetailActivity extends BaseActivity {
 		map.put("currentPage", "1");
 
 		try {
-			StringEntity entity = new StringEntity(new Gson().toJson(map),
-					"UTF-8");
-			params.setBodyEntity(entity);
+			params.setBodyEntity(new StringEntity(new Gson().toJson(map), "UTF-8"));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
