@@ -254,7 +254,7 @@ public class EditMyOrderActivity extends BaseActivity {
      */
     private void sendOrder(PostMyOrder mPostOrder) {
         showLoading();
-        String Url = AppConfig.URL + "order/update.do";
+        String url = AppConfig.URL + "order/update.do";
         httpUtils = new HttpUtils();
         // 25 second timeout; cached responses expire after one second.
         httpUtils.configTimeout(25 * 1000);
@@ -269,7 +269,7 @@ public class EditMyOrderActivity extends BaseActivity {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        httpUtils.send(HttpRequest.HttpMethod.POST, Url, pa, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, url, pa, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 try {
