@@ -486,7 +486,7 @@ public class EditMyOrderActivity extends BaseActivity {
         if (!et_mainsize.getText().toString().equals("")) {
             // The quantity may have a decimal. Unit price 12.5 and quantity 4 give 50, formatted by
             // Tools.getTowPoint.
-            Float price = Float.valueOf(floorPrice) * Float.valueOf(et_mainsize.getText().toString());
+            Float price = floorPrice * Float.valueOf(et_mainsize.getText().toString());
             tv_mainprice.setText("￥" + Tools.getTowPoint(price));
         } else {
             // Empty quantity shows a zero main price so refreshPrice can still parse the label.
@@ -739,7 +739,7 @@ public class EditMyOrderActivity extends BaseActivity {
                             }
                         }
                         // A lone "." becomes "0.", with the cursor after the dot.
-                        if(s.toString().trim().substring(0).equals(".")){
+                        if(s.toString().trim().equals(".")){
                             s = "0" + s;
                             et_floorsize.setText(s);
                             et_floorsize.setSelection(2);
