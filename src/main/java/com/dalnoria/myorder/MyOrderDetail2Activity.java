@@ -224,7 +224,7 @@ public class MyOrderDetail2Activity extends BaseActivity {
 		}else{
 			tv_workdetail.setText("");	
 		}
-		Float totalPrice = (float) 0;
+		Float totalPrice = 0.0f;
 		// Line total is num times price, for example 2.5 × 30 = 75, formatted by
 		// Tools.getTowPoint. A missing num leaves the total at 0; a missing price counts as 0.
 		if (mMyOrderDetail.getGoods().get(0).getNum()!=null&&!mMyOrderDetail.getGoods().get(0).getNum().equals("null")) {
@@ -349,7 +349,7 @@ public class MyOrderDetail2Activity extends BaseActivity {
 				tv_work1.setText(a.getTypeName());
 				TextView tv_money2 = (TextView) view.findViewById(R.id.tv_money2);
 				TextView tv_unit2 = (TextView) view.findViewById(R.id.tv_unit2);
-				Float totalPrice = (float) 0;
+				Float totalPrice = 0.0f;
 				if (a.getNum()!=null&&!a.getNum().equals("null")) {
 					totalPrice = Float.valueOf(a.getPrice())*Float.valueOf(a.getNum());
 					tv_unit2.setText("/"+a.getNum()+a.getUnit());
