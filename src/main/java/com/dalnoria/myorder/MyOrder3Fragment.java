@@ -128,7 +128,7 @@ public class MyOrder3Fragment extends Fragment implements
 					initData();
 					ll_nowork.setVisibility(View.GONE);
 				} else {
-					Toast.makeText(getActivity(), "网络未连接", 0).show();
+					Toast.makeText(getActivity(), "网络未连接", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -166,7 +166,7 @@ public class MyOrder3Fragment extends Fragment implements
 		map.put("currentPage", page + "");
 		try {
 			params.setBodyEntity(new StringEntity(
-					new Gson().toJson(map).toString(), "UTF-8"));
+					new Gson().toJson(map), "UTF-8"));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -199,7 +199,7 @@ public class MyOrder3Fragment extends Fragment implements
 									mPullToRefreshLayout.refreshFinish(0);
 									mPullToRefreshLayout.loadmoreFinish(0);
 									// 是否可以继续加载更多监听
-									int index = mJsonObject.getJSONObject(
+									int currentPage = mJsonObject.getJSONObject(
 											"data").getJSONObject("pageInfo")
 											.getInt("currentPage");
 									int totalPage = mJsonObject.getJSONObject(
@@ -208,7 +208,7 @@ public class MyOrder3Fragment extends Fragment implements
 									// Pull-up stays on while pages remain: currentPage 2 of 3
 									// keeps it, 3 of 3 turns it off. The no-more toast is skipped
 									// on page 1, where a single page is normal.
-									if (index < totalPage) {
+									if (currentPage < totalPage) {
 										mPullToRefreshLayout
 												.setPullUpEnable(true);
 									} else {
@@ -216,7 +216,7 @@ public class MyOrder3Fragment extends Fragment implements
 												.setPullUpEnable(false);
 										if (page != 1) {
 											Toast.makeText(getActivity(),
-													"没有更多了", 0).show();
+													"没有更多了", Toast.LENGTH_SHORT).show();
 										}
 									}
 									// With an empty list the no-data notice takes the place of the
@@ -245,13 +245,13 @@ public class MyOrder3Fragment extends Fragment implements
 								mPullToRefreshLayout.refreshFinish(0);
 								mPullToRefreshLayout.loadmoreFinish(0);
 								if (page > 1) page--;
-								Toast.makeText(getActivity(), "服务器繁忙", 0).show();
+								Toast.makeText(getActivity(), "服务器繁忙", Toast.LENGTH_SHORT).show();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
 							mPullToRefreshLayout.refreshFinish(0);
 							mPullToRefreshLayout.loadmoreFinish(0);
-							Toast.makeText(getActivity(), "服务器繁忙", 0).show();
+							Toast.makeText(getActivity(), "服务器繁忙", Toast.LENGTH_SHORT).show();
 						}
 						dismissLoading();
 					}
@@ -259,7 +259,7 @@ public class MyOrder3Fragment extends Fragment implements
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						if (getActivity() == null) return;
-						Toast.makeText(getActivity(), "" + msg, 0).show();
+						Toast.makeText(getActivity(), "" + msg, Toast.LENGTH_SHORT).show();
 						mPullToRefreshLayout.refreshFinish(0);
 						mPullToRefreshLayout.loadmoreFinish(0);
 						if (page > 1) page--;
