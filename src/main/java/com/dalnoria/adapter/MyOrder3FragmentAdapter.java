@@ -29,14 +29,11 @@ import java.util.List;
  * actions, with no cancel or edit.
  */
 public class MyOrder3FragmentAdapter extends BaseAdapter{
-	/**
-	 * Despite its name, this field holds a MyOrder3Fragment.
-	 */
-	MyOrder3Fragment	myOrder2Fragment;
+	MyOrder3Fragment	myOrder3Fragment;
 	List<MyOrderList> dataList;
 
-	public MyOrder3FragmentAdapter(MyOrder3Fragment myOrder2Fragment,List<MyOrderList> dataList) {
-		this.myOrder2Fragment=myOrder2Fragment;
+	public MyOrder3FragmentAdapter(MyOrder3Fragment myOrder3Fragment,List<MyOrderList> dataList) {
+		this.myOrder3Fragment=myOrder3Fragment;
 		this.dataList=dataList;
 	}
 
@@ -62,7 +59,7 @@ public class MyOrder3FragmentAdapter extends BaseAdapter{
 		// it.
 		if (convertView == null) {
 			holderView = new HolderView();
-			convertView = LayoutInflater.from(myOrder2Fragment.getActivity()).inflate(
+			convertView = LayoutInflater.from(myOrder3Fragment.getActivity()).inflate(
 					R.layout.item_myorder3, null);
 			
 			holderView.tv_time=(TextView) convertView.findViewById(R.id.tv_time);
@@ -90,11 +87,11 @@ public class MyOrder3FragmentAdapter extends BaseAdapter{
 
 		SpannableString ss = new SpannableString(full);
 		ss.setSpan(
-				new TextAppearanceSpan(myOrder2Fragment.getActivity(), R.style.textstyle1),
+				new TextAppearanceSpan(myOrder3Fragment.getActivity(), R.style.textstyle1),
 				0, dataList.get(position).getServiceName().length(),
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		ss.setSpan(
-				new TextAppearanceSpan(myOrder2Fragment.getActivity(), R.style.textstyle2),
+				new TextAppearanceSpan(myOrder3Fragment.getActivity(), R.style.textstyle2),
 				dataList.get(position).getServiceName().length(), full.length(),
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		holderView.tv_name.setText(ss, BufferType.SPANNABLE);
@@ -106,12 +103,12 @@ public class MyOrder3FragmentAdapter extends BaseAdapter{
 			
 			@Override
 			public void onClick(View v) {
-				MyDialog myDialog = new MyDialog(myOrder2Fragment.getActivity(), -1, "", "您确定要拨打服务热线"+AppConfig.HOTLINE, new MyDialogOnClick() {
+				MyDialog myDialog = new MyDialog(myOrder3Fragment.getActivity(), -1, "", "您确定要拨打服务热线"+AppConfig.HOTLINE, new MyDialogOnClick() {
 
 					@Override
 					public void sureOnClick(View v) {
 						// Dialing happens only after the user confirms the dialog.
-						Tools.callPhone(myOrder2Fragment.getActivity(), AppConfig.HOTLINE);
+						Tools.callPhone(myOrder3Fragment.getActivity(), AppConfig.HOTLINE);
 					}
 					
 					@Override
@@ -126,11 +123,11 @@ public class MyOrder3FragmentAdapter extends BaseAdapter{
 			
 			@Override
 			public void onClick(View v) {
-				Intent mIntent=new Intent(myOrder2Fragment.getActivity(),MyOrderDetailActivity.class);
+				Intent mIntent=new Intent(myOrder3Fragment.getActivity(),MyOrderDetailActivity.class);
 				mIntent.putExtra("id", dataList.get(position).getId());
 				// Tells MyOrderDetailActivity which tab opened it.
 				mIntent.putExtra("status", "3");
-				myOrder2Fragment.getActivity().startActivity(mIntent);
+				myOrder3Fragment.getActivity().startActivity(mIntent);
 			}
 		});
 		return convertView;
