@@ -25,11 +25,11 @@ import java.util.List;
 public class PurseFragment2Adapter extends BaseAdapter {
 
     List<MyOrderList2> dataList;
-    PurseFragment2 mPurseFragment1;
+    PurseFragment2 mPurseFragment2;
 
-    public PurseFragment2Adapter(PurseFragment2 mPurseFragment1, List<MyOrderList2> dataList) {
+    public PurseFragment2Adapter(PurseFragment2 mPurseFragment2, List<MyOrderList2> dataList) {
         this.dataList = dataList;
-        this.mPurseFragment1 = mPurseFragment1;
+        this.mPurseFragment2 = mPurseFragment2;
     }
 
 
@@ -58,7 +58,7 @@ public class PurseFragment2Adapter extends BaseAdapter {
             view = new HolderView();
             // Views are looked up only when a new row is inflated and are kept in the tag for
             // recycled rows.
-            convertView = LayoutInflater.from(this.mPurseFragment1.getActivity()).inflate(R.layout.item_purse_list2, null);
+            convertView = LayoutInflater.from(this.mPurseFragment2.getActivity()).inflate(R.layout.item_purse_list2, null);
             view.tv_price = (TextView) convertView.findViewById(R.id.tv_price);
             view.tv_time = (TextView) convertView.findViewById(R.id.tv_time);
             view.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
@@ -77,8 +77,8 @@ public class PurseFragment2Adapter extends BaseAdapter {
         SpannableString ss = new SpannableString(text);
         // The name part takes textstyle1 and the rest takes textstyle2. For example, name "AB"
         // plus detail "CDE" gives spans [0,2) and [2,5).
-        ss.setSpan(new TextAppearanceSpan(this.mPurseFragment1.getActivity(), R.style.textstyle1), 0, dataList.get(position).getServiceName().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ss.setSpan(new TextAppearanceSpan(this.mPurseFragment1.getActivity(), R.style.textstyle2), dataList.get(position).getServiceName().length(), text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ss.setSpan(new TextAppearanceSpan(this.mPurseFragment2.getActivity(), R.style.textstyle1), 0, dataList.get(position).getServiceName().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ss.setSpan(new TextAppearanceSpan(this.mPurseFragment2.getActivity(), R.style.textstyle2), dataList.get(position).getServiceName().length(), text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         view.tv_name.setText(ss, TextView.BufferType.SPANNABLE);
 
@@ -92,12 +92,12 @@ public class PurseFragment2Adapter extends BaseAdapter {
         view.ll_root.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(PurseFragment2Adapter.this.mPurseFragment1.getActivity(), MyOrderDetail2Activity.class);
+                Intent intent = new Intent(PurseFragment2Adapter.this.mPurseFragment2.getActivity(), MyOrderDetail2Activity.class);
                 intent.putExtra("id", PurseFragment2Adapter.this.dataList.get(position).getId());
                 // Status "-2" tells the detail screen this row came from this list; the other
                 // adapter sends "-1".
                 intent.putExtra("status", "-2");
-                PurseFragment2Adapter.this.mPurseFragment1.getActivity().startActivity(intent);
+                PurseFragment2Adapter.this.mPurseFragment2.getActivity().startActivity(intent);
             }
         });
 
