@@ -29,8 +29,8 @@ public class MyOrder1FragmentAdapter extends BaseAdapter {
 	MyOrder1Fragment mFragment;
 	List<MyOrderList> dataList;
 
-	public MyOrder1FragmentAdapter(MyOrder1Fragment activity, List<MyOrderList> dataList) {
-		this.mFragment = activity;
+	public MyOrder1FragmentAdapter(MyOrder1Fragment fragment, List<MyOrderList> dataList) {
+		this.mFragment = fragment;
 		this.dataList = dataList;
 	}
 
