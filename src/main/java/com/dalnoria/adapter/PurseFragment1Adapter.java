@@ -122,15 +122,14 @@ public class PurseFragment1Adapter extends BaseAdapter {
             view.iv_checkbox.setTag(-999, 0);
         }
 
-        final HolderView view1 = view;
         view.iv_checkbox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                int check = (int) view1.iv_checkbox.getTag(-999);
+                int check = (int) view.iv_checkbox.getTag(-999);
                 if (check != 0) {
-                    view1.iv_checkbox.setImageResource(R.mipmap.icon_checkbox_1);
-                    view1.iv_checkbox.setTag(-999, 0);
+                    view.iv_checkbox.setImageResource(R.mipmap.icon_checkbox_1);
+                    view.iv_checkbox.setTag(-999, 0);
 
                     // k ends as the index of position inside selectList, so remove(k) removes by
                     // index, not by value. For example, with [4, 7] and position 7, k is 1.
@@ -144,8 +143,8 @@ public class PurseFragment1Adapter extends BaseAdapter {
                     PurseFragment1Adapter.this.selectList.remove(k);
 
                 } else {
-                    view1.iv_checkbox.setImageResource(R.mipmap.icon_checkbox_2);
-                    view1.iv_checkbox.setTag(-999, 1);
+                    view.iv_checkbox.setImageResource(R.mipmap.icon_checkbox_2);
+                    view.iv_checkbox.setTag(-999, 1);
                     PurseFragment1Adapter.this.selectList.add(position);
                 }
                 // The total is recomputed after every toggle, whichever way it went.
