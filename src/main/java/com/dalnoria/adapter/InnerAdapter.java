@@ -84,14 +84,11 @@ public class InnerAdapter extends BaseAdapter {
 		} else {
 			holderView = (HolderView) convertView.getTag();
 		}
-		LinearLayout.LayoutParams lp;
-		lp = (LinearLayout.LayoutParams) holderView.ll_root.getLayoutParams();
+		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) holderView.ll_root.getLayoutParams();
 		// Each card takes the full screen width and the screen height minus 160dp. For example, a
 		// 1920px screen at density 3 gives 1920 - 480 = 1440px.
-		int width = Tools.getScreenWidth(activity);
-		lp.width = width;
-		int height = Tools.getScreenHeight(activity) - Tools.dip2px(activity, 160);
-		lp.height = height;
+		lp.width = Tools.getScreenWidth(activity);
+		lp.height = Tools.getScreenHeight(activity) - Tools.dip2px(activity, 160);
 		convertView.setLayoutParams(lp);
 		Tools.imageLoaderShow(activity, dataList.get(position).getServicePic(), holderView.iv_photo);
 		holderView.bt_confirm.setText(dataList.get(position).getServiceName());
