@@ -173,14 +173,12 @@ public class PurseFragment2 extends Fragment  implements PullToRefreshLayout.OnP
         httpUtils.configCurrentHttpCacheExpiry(1000);
         RequestParams params = new RequestParams();
         params.setContentType("application/json; charset=utf-8");
-        String token = MySharedPreference.get ("token","",getActivity());
-        params.addHeader("token",token);
+        params.addHeader("token",MySharedPreference.get ("token","",getActivity()));
         Map<String, String> map = new HashMap<String, String>();
         // Sent as a string, e.g. page 3 gives {"currentPage":"3"}.
         map.put("currentPage",""+page);
         try {
-            StringEntity stringEntity = new StringEntity(new Gson().toJson(map), "utf-8");
-            params.setBodyEntity(stringEntity);
+            params.setBodyEntity(new StringEntity(new Gson().toJson(map), "utf-8"));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
