@@ -182,8 +182,8 @@ public class PurseFragment1 extends Fragment implements PullToRefreshLayout.OnPu
     public void onResume() {
         // The "payorder" flag defaults to "0". When it is "1" the list reloads, and the flag is
         // reset so later resumes do not reload again.
-        String onclick = MySharedPreference.get("payorder", "0", getActivity());
-        if (onclick.equals("1")) {
+        String payorder = MySharedPreference.get("payorder", "0", getActivity());
+        if (payorder.equals("1")) {
             page = 1;
             dataList.clear();
             clearSelection();
