@@ -24,11 +24,11 @@ import java.util.List;
  * Row adapter for MyOrder4Fragment, backed by MyOrderList2 and inflated from item_myorder4.
  */
 public class MyOrder4FragmentAdapter extends BaseAdapter{
-	MyOrder4Fragment	myMyOrder4Fragment;
+	MyOrder4Fragment	myOrder4Fragment;
 	List<MyOrderList2> dataList;
 
 	public MyOrder4FragmentAdapter(MyOrder4Fragment myOrder4Fragment,List<MyOrderList2> dataList) {
-		this.myMyOrder4Fragment=myOrder4Fragment;
+		this.myOrder4Fragment=myOrder4Fragment;
 		this.dataList=dataList;
 	}
 
@@ -54,7 +54,7 @@ public class MyOrder4FragmentAdapter extends BaseAdapter{
 		final HolderView holderView;
 		if (convertView == null) {
 			holderView = new HolderView();
-			convertView = LayoutInflater.from(myMyOrder4Fragment.getActivity()).inflate(
+			convertView = LayoutInflater.from(myOrder4Fragment.getActivity()).inflate(
 					R.layout.item_myorder4, null);
 
 			holderView.tv_time=(TextView) convertView.findViewById(R.id.tv_time);
@@ -92,11 +92,11 @@ public class MyOrder4FragmentAdapter extends BaseAdapter{
 		SpannableString ss = new SpannableString(full);
 		// The service name's length splits the styles. Name "AB" with detail "CDE" gives
 		// textstyle1 on [0,2) and textstyle2 on [2,5).
-		ss.setSpan(new TextAppearanceSpan(myMyOrder4Fragment.getActivity(),
+		ss.setSpan(new TextAppearanceSpan(myOrder4Fragment.getActivity(),
 				R.style.textstyle1), 0, dataList.get(position)
 				.getServiceName().length(),
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		ss.setSpan(new TextAppearanceSpan(myMyOrder4Fragment.getActivity(),
+		ss.setSpan(new TextAppearanceSpan(myOrder4Fragment.getActivity(),
 				R.style.textstyle2), dataList.get(position).getServiceName()
 				.length(), full.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		holderView.tv_name.setText(ss, BufferType.SPANNABLE);
@@ -109,10 +109,10 @@ public class MyOrder4FragmentAdapter extends BaseAdapter{
 
 			@Override
 			public void onClick(View v) {
-				Intent mIntent=new Intent(myMyOrder4Fragment.getActivity(),MyOrderDetail2Activity.class);
+				Intent mIntent=new Intent(myOrder4Fragment.getActivity(),MyOrderDetail2Activity.class);
 				mIntent.putExtra("id", dataList.get(position).getId());
 				mIntent.putExtra("status", "4");
-				myMyOrder4Fragment.getActivity().startActivity(mIntent);
+				myOrder4Fragment.getActivity().startActivity(mIntent);
 			}
 			
 		});
@@ -123,17 +123,17 @@ public class MyOrder4FragmentAdapter extends BaseAdapter{
 			
 			@Override
 			public void onClick(View v) {
-				myMyOrder4Fragment.confirmOrder(position,dataList.get(position).getId());
+				myOrder4Fragment.confirmOrder(position,dataList.get(position).getId());
 			}
 		});
 		holderView.ll_root.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				Intent mIntent=new Intent(myMyOrder4Fragment.getActivity(),MyOrderDetail2Activity.class);
+				Intent mIntent=new Intent(myOrder4Fragment.getActivity(),MyOrderDetail2Activity.class);
 				mIntent.putExtra("id", dataList.get(position).getId());
 				mIntent.putExtra("status", "4");
-				myMyOrder4Fragment.getActivity().startActivity(mIntent);
+				myOrder4Fragment.getActivity().startActivity(mIntent);
 			}
 		});
 		return convertView;

@@ -24,11 +24,11 @@ import java.util.List;
  * Row adapter for MyOrder5Fragment, backed by MyOrderList2 and inflated from item_myorder5.
  */
 public class MyOrder5FragmentAdapter extends BaseAdapter{
-	MyOrder5Fragment	myMyOrder5Fragment;
+	MyOrder5Fragment	myOrder5Fragment;
 	List<MyOrderList2> dataList;
 
 	public MyOrder5FragmentAdapter(MyOrder5Fragment myOrder5Fragment,List<MyOrderList2> dataList) {
-		this.myMyOrder5Fragment=myOrder5Fragment;
+		this.myOrder5Fragment=myOrder5Fragment;
 		this.dataList=dataList;
 	}
 
@@ -53,7 +53,7 @@ public class MyOrder5FragmentAdapter extends BaseAdapter{
 		// The holder is built once per inflated row and reused through the tag.
 		if (convertView == null) {
 			holderView = new HolderView();
-			convertView = LayoutInflater.from(myMyOrder5Fragment.getActivity()).inflate(
+			convertView = LayoutInflater.from(myOrder5Fragment.getActivity()).inflate(
 					R.layout.item_myorder5, null);
 
 			holderView.tv_time=(TextView) convertView.findViewById(R.id.tv_time);
@@ -92,11 +92,11 @@ public class MyOrder5FragmentAdapter extends BaseAdapter{
 		SpannableString ss = new SpannableString(full);
 		// getServiceName() must be non-null. Name "AB" with detail "CDE" styles [0,2) and [2,5)
 		// differently.
-		ss.setSpan(new TextAppearanceSpan(myMyOrder5Fragment.getActivity(),
+		ss.setSpan(new TextAppearanceSpan(myOrder5Fragment.getActivity(),
 				R.style.textstyle1), 0, dataList.get(position)
 				.getServiceName().length(),
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		ss.setSpan(new TextAppearanceSpan(myMyOrder5Fragment.getActivity(),
+		ss.setSpan(new TextAppearanceSpan(myOrder5Fragment.getActivity(),
 				R.style.textstyle2), dataList.get(position).getServiceName()
 				.length(), full.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		holderView.tv_name.setText(ss, BufferType.SPANNABLE);
@@ -112,11 +112,11 @@ public class MyOrder5FragmentAdapter extends BaseAdapter{
 			
 			@Override
 			public void onClick(View v) {
-				Intent mIntent=new Intent(myMyOrder5Fragment.getActivity(),MyOrderDetailActivity.class);
+				Intent mIntent=new Intent(myOrder5Fragment.getActivity(),MyOrderDetailActivity.class);
 				mIntent.putExtra("id", dataList.get(position).getId());
 				// Tells MyOrderDetailActivity which tab opened it.
 				mIntent.putExtra("status", "5");
-				myMyOrder5Fragment.getActivity().startActivity(mIntent);
+				myOrder5Fragment.getActivity().startActivity(mIntent);
 			}
 		});
 		return convertView;
