@@ -148,7 +148,7 @@ public class RedActivity extends BaseActivity implements PullToRefreshLayout.OnP
 			
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				Toast.makeText(activity,"服务器繁忙",0).show();
+				Toast.makeText(activity,"服务器繁忙",Toast.LENGTH_SHORT).show();
 				dismissLoading();
 				//隐藏刷新标识
 				mPullToRefreshLayout.refreshFinish(0);
