@@ -128,7 +128,7 @@ public class ProductActivity extends BaseActivity {
 
 	private void initPopw(String url, final String link) {
 		View view = LayoutInflater.from(activity).inflate(R.layout.popw_banner, null);
-		popw = new PopupWindow(view, -1, -1);
+		popw = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		popw.setAnimationStyle(R.style.myPopupWindow);
 		popw.setFocusable(true);
 		// 取消按钮
