@@ -266,14 +266,14 @@ public class MainActivity extends TabActivity implements View.OnClickListener{
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						try {
-							JSONObject mJsonObject1 = new JSONObject(
+							JSONObject jsonObject = new JSONObject(
 									responseInfo.result);
-							if (mJsonObject1.getString("success").equals("false")) {
+							if (jsonObject.getString("success").equals("false")) {
 								Toast.makeText(getApplicationContext(),
-										mJsonObject1.getString("msg"),
+										jsonObject.getString("msg"),
 										Toast.LENGTH_SHORT).show();
 							} else {
-								MySharedPreference.save("isAuthen", mJsonObject1.getString("data"), getApplicationContext());
+								MySharedPreference.save("isAuthen", jsonObject.getString("data"), getApplicationContext());
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();

@@ -116,12 +116,12 @@ public class EditPassActivity extends BaseActivity{
             public void onSuccess(ResponseInfo<String> responseInfo) {
 
                 try {
-                    JSONObject mJsonObject1 = new JSONObject(responseInfo.result);
+                    JSONObject jsonObject = new JSONObject(responseInfo.result);
                     // Only the string "false" counts as failure, so any other value closes the
                     // screen as success. A missing key throws JSONException, which shows nothing.
-                    if (mJsonObject1.getString("success").equals("false") )
+                    if (jsonObject.getString("success").equals("false") )
                     {
-                        Toast.makeText(getApplicationContext(),mJsonObject1.getString("msg"),Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getApplicationContext(),jsonObject.getString("msg"),Toast.LENGTH_SHORT).show();
                     }
                     else
                     {

@@ -79,8 +79,8 @@ public class HelpActivity extends BaseActivity{
                             // leaves the screen unchanged and silent.
                             if (responseInfo.statusCode == 200) {
                                 try {
-                                    JSONObject mJsonObject1 = new JSONObject(responseInfo.result);
-                                    if (mJsonObject1.getString("success").equals("true") )
+                                    JSONObject jsonObject = new JSONObject(responseInfo.result);
+                                    if (jsonObject.getString("success").equals("true") )
                                     {
                                         Toast.makeText(getApplicationContext(),"提交建议成功，3秒后跳回...",Toast.LENGTH_SHORT).show();
                                         // The 3000 ms delay matches the three seconds promised in
