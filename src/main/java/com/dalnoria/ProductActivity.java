@@ -280,19 +280,19 @@ public class ProductActivity extends BaseActivity {
 
 						tempList = gson.fromJson(jsonObject.getString("data"), type);
 						if (tempList == null) tempList = new ArrayList<ProductIndex>(); // data null: no cards
-						List<ProductIndex> temp1List = new ArrayList<ProductIndex>();
+						List<ProductIndex> undeletedList = new ArrayList<ProductIndex>();
 						// Only products whose isDelete is exactly the string "false" become cards.
 						// Any other value, including "true", is dropped.
 						for(ProductIndex product:tempList){
 							if(product.getIsDelete().equals("false")){
-								temp1List.add(product);
+								undeletedList.add(product);
 							}
 						}
 						// The filtered products are appended 5000 times so the swipe deck seems
 						// endless. For example, 3 products give 15000 cards. The appends go onto
 						// any cards already in dataList.
 						for (int k = 5000; k > 0; k--) {
-							dataList.addAll(temp1List);
+							dataList.addAll(undeletedList);
 						}
 						adapter.notifyDataSetChanged();
 						dismissLoading();
