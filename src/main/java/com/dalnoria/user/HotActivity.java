@@ -94,7 +94,7 @@ public class HotActivity extends BaseActivity{
 	 */
 	public void getBanner(){
 		showLoading();
-		com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+		RequestParams params = new RequestParams();
 		String Url = AppConfig.URL_BASE+"user/activities/1/1.do";
 		AsyncHttpClient client = new AsyncHttpClient();
 		client.get(Url, params, new AsyncHttpResponseHandler() {

@@ -100,7 +100,7 @@ public class RedActivity extends BaseActivity implements PullToRefreshLayout.OnP
 		// 25 * 1000 = 25000 ms timeout. Cached GET responses expire after 1000 ms.
 		httpUtils.configTimeout(25*1000);// 链接超时时间
 		httpUtils.configCurrentHttpCacheExpiry(1000);
-		com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
+		RequestParams params = new RequestParams();
 		params.setContentType("application/json; charset=utf-8");
 		// The token comes from preferences and is sent as an empty string when none is stored.
 		params.addHeader("token", MySharedPreference.get("token", "", activity));

@@ -138,7 +138,7 @@ public class UserActivity extends BaseActivity{
     private void initRequest() {
         String Url = AppConfig.URL + "my.do";
         httpUtils = new HttpUtils();
-        com.lidroid.xutils.http.RequestParams pa = new com.lidroid.xutils.http.RequestParams();
+        RequestParams pa = new RequestParams();
         pa.setContentType("application/json; charset=utf-8");
         pa.setHeader("token", MySharedPreference.get("token", "", activity));
         httpUtils.send(HttpRequest.HttpMethod.POST, Url, pa, new RequestCallBack<String>() {
