@@ -138,10 +138,10 @@ public class UserActivity extends BaseActivity{
     private void initRequest() {
         String Url = AppConfig.URL + "my.do";
         httpUtils = new HttpUtils();
-        RequestParams pa = new RequestParams();
-        pa.setContentType("application/json; charset=utf-8");
-        pa.setHeader("token", MySharedPreference.get("token", "", activity));
-        httpUtils.send(HttpRequest.HttpMethod.POST, Url, pa, new RequestCallBack<String>() {
+        RequestParams params = new RequestParams();
+        params.setContentType("application/json; charset=utf-8");
+        params.setHeader("token", MySharedPreference.get("token", "", activity));
+        httpUtils.send(HttpRequest.HttpMethod.POST, Url, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 try {
