@@ -27,11 +27,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Password change form. et_phone holds the current password, not a phone number.
+ * Password change form. The view with id et_phone holds the current password, not a phone number.
  */
 public class EditPassActivity extends BaseActivity{
 
-    EditText et_phone,et_newpass,et_newpass1;
+    EditText et_oldpass,et_newpass,et_newpass1;
     private HttpUtils httpUtils;
     public EditPassActivity() {
         this.R_layout = R.layout.activity_edit_pass;
@@ -40,9 +40,9 @@ public class EditPassActivity extends BaseActivity{
 
     @Override
     protected void initView() {
-        et_phone = (EditText) findViewById(R.id.et_phone);
-        WatcherUtils mWatcherUtils = new WatcherUtils(et_phone,"password");
-        et_phone.addTextChangedListener(mWatcherUtils);
+        et_oldpass = (EditText) findViewById(R.id.et_phone);
+        WatcherUtils mWatcherUtils = new WatcherUtils(et_oldpass,"password");
+        et_oldpass.addTextChangedListener(mWatcherUtils);
 
         et_newpass = (EditText) findViewById(R.id.et_newpass);
         WatcherUtils mWatcherUtils1 = new WatcherUtils(et_newpass,"password");
@@ -64,7 +64,7 @@ public class EditPassActivity extends BaseActivity{
 
                 // Checks run in order and only the first failure is shown. Only the new password
                 // has a length rule.
-                if (TextUtils.isEmpty(et_phone.getText().toString())){
+                if (TextUtils.isEmpty(et_oldpass.getText().toString())){
                     showToast("请输入原始密码");
                 }else  if (TextUtils.isEmpty(et_newpass.getText().toString())){
                     showToast("密码不能为空");
@@ -88,7 +88,7 @@ public class EditPassActivity extends BaseActivity{
 
     }
     private void editPass (){
-        String phone = et_phone.getText().toString();
+        String oldpass = et_oldpass.getText().toString();
         String pass = et_newpass.getText().toString();
         httpUtils = new HttpUtils();
         httpUtils.configTimeout(25000);
@@ -98,9 +98,9 @@ public class EditPassActivity extends BaseActivity{
         params.addHeader("token",token);
         Map<String, String> map = new HashMap<String, String>();
         params.setContentType("application/json; charset=utf-8");
-        // "password" carries the current password from et_phone, and "newPassword" carries the new
+        // "password" carries the current password from et_oldpass, and "newPassword" carries the new
         // one.
-        map.put("password",phone);
+        map.put("password",oldpass);
         map.put("newPassword",pass);
 
         try {
