@@ -41,16 +41,13 @@ public class EditPassActivity extends BaseActivity{
     @Override
     protected void initView() {
         et_oldpass = (EditText) findViewById(R.id.et_phone);
-        WatcherUtils mWatcherUtils = new WatcherUtils(et_oldpass,"password");
-        et_oldpass.addTextChangedListener(mWatcherUtils);
+        et_oldpass.addTextChangedListener(new WatcherUtils(et_oldpass,"password"));
 
         et_newpass = (EditText) findViewById(R.id.et_newpass);
-        WatcherUtils mWatcherUtils1 = new WatcherUtils(et_newpass,"password");
-        et_newpass.addTextChangedListener(mWatcherUtils1);
+        et_newpass.addTextChangedListener(new WatcherUtils(et_newpass,"password"));
 
         et_newpass1= (EditText) findViewById(R.id.et_newpass1);
-        WatcherUtils mWatcherUtils2 = new WatcherUtils(et_newpass1,"password");
-        et_newpass1.addTextChangedListener(mWatcherUtils2);
+        et_newpass1.addTextChangedListener(new WatcherUtils(et_newpass1,"password"));
 
         findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
             @Override
