@@ -101,8 +101,7 @@ public class EditPassActivity extends BaseActivity{
         map.put("newPassword",pass);
 
         try {
-            StringEntity stringEntity = new StringEntity(new Gson().toJson(map), "utf-8");
-            params.setBodyEntity(stringEntity);
+            params.setBodyEntity(new StringEntity(new Gson().toJson(map), "utf-8"));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

@@ -67,8 +67,7 @@ public class HelpActivity extends BaseActivity{
                     Map<String, Object> map = new HashMap<String, Object>();
                     map.put("suggestion", s);
                     try {
-                        StringEntity stringEntity = new StringEntity(new Gson().toJson(map), "utf-8");
-                        params.setBodyEntity(stringEntity);
+                        params.setBodyEntity(new StringEntity(new Gson().toJson(map), "utf-8"));
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
