@@ -148,8 +148,7 @@ public class ProductActivity extends BaseActivity {
 		int width = Tools.getScreenWidth(activity) - Tools.dip2px(activity, 80);
 		// 根据屏幕宽度等比例缩放图片
 		int height = (int) (width * 7 / 5f);
-		ViewGroup.LayoutParams lp;
-		lp = iv_logo.getLayoutParams();
+		ViewGroup.LayoutParams lp = iv_logo.getLayoutParams();
 		lp.height = height;
 		lp.width = width;
 		iv_logo.setLayoutParams(lp);

@@ -73,8 +73,7 @@ public class StartActivity extends BaseActivity {
 		int currentVersion = 0;
 		int lastversion = 0;
 		try {
-			PackageInfo packageInfo;
-			packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
+			PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
 			currentVersion = packageInfo.versionCode;
 			// 从SharedPreference取出上一次登录中保存的版本号
 			String version = MySharedPreference.get("lastversion", "0", activity);
