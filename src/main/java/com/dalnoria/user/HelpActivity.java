@@ -59,13 +59,13 @@ public class HelpActivity extends BaseActivity{
                 }else {
                     String Url = AppConfig.URL + "add/suggestion.do";
                     httpUtils = new HttpUtils();
-                    String s = edit_send.getText().toString().trim();
+                    String suggestion = edit_send.getText().toString().trim();
                     RequestParams params = new RequestParams();
                     params.setContentType("application/json; charset=utf-8");
                     // The stored token goes in a header, or "" when none is saved.
                     params.setHeader("token",MySharedPreference.get("token","",HelpActivity.this.activity));
                     Map<String, Object> map = new HashMap<String, Object>();
-                    map.put("suggestion", s);
+                    map.put("suggestion", suggestion);
                     try {
                         params.setBodyEntity(new StringEntity(new Gson().toJson(map), "utf-8"));
                     } catch (UnsupportedEncodingException e) {
