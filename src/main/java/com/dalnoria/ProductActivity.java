@@ -128,7 +128,7 @@ public class ProductActivity extends BaseActivity {
 
 	private void initPopw(String url, final String link) {
 		View view = LayoutInflater.from(activity).inflate(R.layout.popw_banner, null);
-		popw = new PopupWindow(view, -1, -1);
+		popw = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		popw.setAnimationStyle(R.style.myPopupWindow);
 		popw.setFocusable(true);
 		// 取消按钮
@@ -148,8 +148,7 @@ public class ProductActivity extends BaseActivity {
 		int width = Tools.getScreenWidth(activity) - Tools.dip2px(activity, 80);
 		// 根据屏幕宽度等比例缩放图片
 		int height = (int) (width * 7 / 5f);
-		ViewGroup.LayoutParams lp;
-		lp = iv_logo.getLayoutParams();
+		ViewGroup.LayoutParams lp = iv_logo.getLayoutParams();
 		lp.height = height;
 		lp.width = width;
 		iv_logo.setLayoutParams(lp);
@@ -280,19 +279,19 @@ public class ProductActivity extends BaseActivity {
 
 						tempList = gson.fromJson(jsonObject.getString("data"), type);
 						if (tempList == null) tempList = new ArrayList<ProductIndex>(); // data null: no cards
-						List<ProductIndex> temp1List = new ArrayList<ProductIndex>();
+						List<ProductIndex> undeletedList = new ArrayList<ProductIndex>();
 						// Only products whose isDelete is exactly the string "false" become cards.
 						// Any other value, including "true", is dropped.
 						for(ProductIndex product:tempList){
 							if(product.getIsDelete().equals("false")){
-								temp1List.add(product);
+								undeletedList.add(product);
 							}
 						}
 						// The filtered products are appended 5000 times so the swipe deck seems
 						// endless. For example, 3 products give 15000 cards. The appends go onto
 						// any cards already in dataList.
 						for (int k = 5000; k > 0; k--) {
-							dataList.addAll(temp1List);
+							dataList.addAll(undeletedList);
 						}
 						adapter.notifyDataSetChanged();
 						dismissLoading();

@@ -59,16 +59,15 @@ public class HelpActivity extends BaseActivity{
                 }else {
                     String Url = AppConfig.URL + "add/suggestion.do";
                     httpUtils = new HttpUtils();
-                    String s = edit_send.getText().toString().trim();
+                    String suggestion = edit_send.getText().toString().trim();
                     RequestParams params = new RequestParams();
                     params.setContentType("application/json; charset=utf-8");
                     // The stored token goes in a header, or "" when none is saved.
                     params.setHeader("token",MySharedPreference.get("token","",HelpActivity.this.activity));
                     Map<String, Object> map = new HashMap<String, Object>();
-                    map.put("suggestion", s);
+                    map.put("suggestion", suggestion);
                     try {
-                        StringEntity stringEntity = new StringEntity(new Gson().toJson(map), "utf-8");
-                        params.setBodyEntity(stringEntity);
+                        params.setBodyEntity(new StringEntity(new Gson().toJson(map), "utf-8"));
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
@@ -79,8 +78,8 @@ public class HelpActivity extends BaseActivity{
                             // leaves the screen unchanged and silent.
                             if (responseInfo.statusCode == 200) {
                                 try {
-                                    JSONObject mJsonObject1 = new JSONObject(responseInfo.result);
-                                    if (mJsonObject1.getString("success").equals("true") )
+                                    JSONObject jsonObject = new JSONObject(responseInfo.result);
+                                    if (jsonObject.getString("success").equals("true") )
                                     {
                                         Toast.makeText(getApplicationContext(),"提交建议成功，3秒后跳回...",Toast.LENGTH_SHORT).show();
                                         // The 3000 ms delay matches the three seconds promised in
