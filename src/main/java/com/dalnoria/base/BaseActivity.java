@@ -48,8 +48,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 		// initView runs after setContentView so that views can be looked up from the inflated
 		// layout.
 		initView();
-		PushManager mPushManager = PushManager.getInstance();
-		mPushManager.initialize(this.getApplicationContext());
+		PushManager.getInstance().initialize(this.getApplicationContext());
 		if (!HY_isNetWork()) {
 			HY_no_network_todo();
 		}

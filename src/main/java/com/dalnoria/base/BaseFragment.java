@@ -45,8 +45,7 @@ public abstract class BaseFragment extends Fragment {
         EventBus.getDefault().register(this);
         loadingDialog = new CircularProgressDialog(getActivity());
         initView();
-        PushManager mPushManager = PushManager.getInstance();
-        mPushManager.initialize(getActivity());
+        PushManager.getInstance().initialize(getActivity());
         if (!HY_isNetWork()) {
             HY_no_network_todo();
         }
