@@ -16,8 +16,7 @@ public class TimerOutRange {
 	 * Returns a new instance on every call, so nothing is shared between callers.
 	 */
 	public static TimerOutRange getInstance() {
-		TimerOutRange mTimerOutRange = new TimerOutRange();
-		return mTimerOutRange;
+		return new TimerOutRange();
 	}
 
 	/**

@@ -31,8 +31,7 @@ public class WheelPickerPopW {
 
     // 新建实例
     public WheelPickerPopW getInstance() {
-        WheelPickerPopW mWheelPickerPopW = new WheelPickerPopW();
-        return mWheelPickerPopW;
+        return new WheelPickerPopW();
     }
 
     public void show(Activity activity, View vParent, List<String> dataList, WheelPickerPopWOnClick wheelPickerPopWOnClick) {
