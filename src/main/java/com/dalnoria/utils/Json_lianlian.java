@@ -19,26 +19,26 @@ public class Json_lianlian {
 		try {
 			JSONObject jSon = new JSONObject(shuju);
 			JSONObject jobj = jSon.getJSONObject("data");
-			JSONObject ooo = jobj.getJSONObject("lianpay");
-			String oid_partner = ooo.getString("oid_partner");
-			String busi_partner = ooo.getString("busi_partner");
-			String sign_type = ooo.getString("sign_type");
-			String dt_order = ooo.getString("dt_order");
-			String no_order = ooo.getString("no_order");
+			JSONObject lianpay = jobj.getJSONObject("lianpay");
+			String oid_partner = lianpay.getString("oid_partner");
+			String busi_partner = lianpay.getString("busi_partner");
+			String sign_type = lianpay.getString("sign_type");
+			String dt_order = lianpay.getString("dt_order");
+			String no_order = lianpay.getString("no_order");
 
-			String money_order = ooo.getString("money_order");
-			String notify_url = ooo.getString("notify_url");
-			String user_id = ooo.getString("user_id");
-			String name_goods = ooo.getString("name_goods");
+			String money_order = lianpay.getString("money_order");
+			String notify_url = lianpay.getString("notify_url");
+			String user_id = lianpay.getString("user_id");
+			String name_goods = lianpay.getString("name_goods");
 			// The three risk fields come from the nested risk_item object but are stored flat
 			// beside the others.
-			String user_info_mercht_userno = ooo.getJSONObject("risk_item")
+			String user_info_mercht_userno = lianpay.getJSONObject("risk_item")
 					.getString("user_info_mercht_userno");
-			String user_info_dt_register = ooo.getJSONObject("risk_item")
+			String user_info_dt_register = lianpay.getJSONObject("risk_item")
 					.getString("user_info_dt_register");
-			String frms_ware_category = ooo.getJSONObject("risk_item")
+			String frms_ware_category = lianpay.getJSONObject("risk_item")
 					.getString("frms_ware_category");
-			String sign = ooo.getString("sign");
+			String sign = lianpay.getString("sign");
 			// The list is created only after every field has been read, so a partial map is never
 			// returned.
 			list = new ArrayList<Map<String, String>>();
