@@ -24,9 +24,9 @@ import java.util.Map;
 public abstract class BaseActivity extends AppCompatActivity {
 
 	// 消息状态码
-	public static int ACTIVITY_REFRESH = -999;
-	public static int ACTIVITY_FINISH = -888;
-	public static int ACTIVITY_RETURN = -777;
+	public static final int ACTIVITY_REFRESH = -999;
+	public static final int ACTIVITY_FINISH = -888;
+	public static final int ACTIVITY_RETURN = -777;
 	public int R_layout;
 	public Activity activity;
 
@@ -134,15 +134,15 @@ public abstract class BaseActivity extends AppCompatActivity {
 		for (int i = 0; i < (message.getClassTypeArray()).length; i++) {
 			if ((message.getClassTypeArray())[i] == activity.getClass()) {
 				switch (message.getType()) {
-				case -999:
+				case ACTIVITY_REFRESH:
 					HY_activity_refresh(message.getValue());
 					break;
-				case -888:
+				case ACTIVITY_FINISH:
 					// This goes through the overridden finish, so the activity also leaves
 					// MyActivityManager.
 					finish();
 					break;
-				case -777:
+				case ACTIVITY_RETURN:
 					HY_activity_return(message.getValue());
 					break;
 				}

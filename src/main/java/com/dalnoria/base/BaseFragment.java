@@ -21,9 +21,9 @@ import java.util.Map;
  */
 public abstract class BaseFragment extends Fragment {
 
-    public static int ACTIVITY_REFRESH = -999;
-    public static int ACTIVITY_FINISH = -888;
-    public static int ACTIVITY_RETURN = -777;
+    public static final int ACTIVITY_REFRESH = -999;
+    public static final int ACTIVITY_FINISH = -888;
+    public static final int ACTIVITY_RETURN = -777;
 
     //页面layout
     public int R_layout;
@@ -119,14 +119,14 @@ public abstract class BaseFragment extends Fragment {
             // match is handled, and unknown type codes are ignored.
             if ((message.getClassTypeArray())[i] == this.getClass()) {
                 switch (message.getType()) {
-                case -999:
+                case ACTIVITY_REFRESH:
                     HY_activity_refresh(message.getValue());
                     break;
-                case -888:
+                case ACTIVITY_FINISH:
                     // A finish message ends the whole host activity, not just this fragment.
                     getActivity().finish();
                     break;
-                case -777:
+                case ACTIVITY_RETURN:
                     HY_activity_return(message.getValue());
                     break;
                 }
