@@ -131,8 +131,8 @@ public abstract class BaseActivity extends AppCompatActivity {
 	public void onEventMainThread(PostActivityMessage message) {
 		// Only the first listed class equal to this screen's exact runtime class is handled, so a
 		// subclass of a listed class does not match. Type codes other than the three are ignored.
-		for (int i = 0; i < (message.getClassTypeArray()).length; i++) {
-			if ((message.getClassTypeArray())[i] == activity.getClass()) {
+		for (int i = 0; i < message.getClassTypeArray().length; i++) {
+			if (message.getClassTypeArray()[i] == activity.getClass()) {
 				switch (message.getType()) {
 				case ACTIVITY_REFRESH:
 					HY_activity_refresh(message.getValue());

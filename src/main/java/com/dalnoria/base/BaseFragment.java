@@ -114,10 +114,10 @@ public abstract class BaseFragment extends Fragment {
      * 接收消息
      * **/
     public void onEventMainThread(PostActivityMessage message) {
-        for (int i = 0; i < (message.getClassTypeArray()).length; i++) {
+        for (int i = 0; i < message.getClassTypeArray().length; i++) {
             // Matches the fragment's own exact class, not its host activity's. Only the first
             // match is handled, and unknown type codes are ignored.
-            if ((message.getClassTypeArray())[i] == this.getClass()) {
+            if (message.getClassTypeArray()[i] == this.getClass()) {
                 switch (message.getType()) {
                 case ACTIVITY_REFRESH:
                     HY_activity_refresh(message.getValue());

@@ -114,8 +114,8 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 	public void onEventMainThread(PostActivityMessage message) {
 		// Only the first listed class equal to the activity's exact runtime class is handled. Type
 		// codes other than -999, -888 and -777 do nothing.
-		for (int i = 0; i < (message.getClassTypeArray()).length; i++) {
-			if ((message.getClassTypeArray())[i] == activity.getClass()) {
+		for (int i = 0; i < message.getClassTypeArray().length; i++) {
+			if (message.getClassTypeArray()[i] == activity.getClass()) {
 				switch (message.getType()) {
 				case ACTIVITY_REFRESH:
 					HY_activity_refresh(message.getValue());
