@@ -1,6 +1,6 @@
 // Stand-in for the app's backend server (the real one is not rebuilt here): a small working
-// replacement. This file holds the data read from the JSON file and the business rules of the
-// server API notes. State lives in memory only.
+// replacement. This file holds the data read from the JSON file and the server's business rules.
+// State lives in memory only.
 package server;
 
 import com.google.gson.Gson;

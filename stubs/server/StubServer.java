@@ -1,7 +1,6 @@
 // Stand-in for the app's backend server (the real one is not rebuilt here): a small working
-// replacement on the JDK's HTTP server. It serves every endpoint the app calls (E1-E18 of the
-// server API notes) at the root of http://localhost:<port>/, and the files of static/ beside the
-// data file.
+// replacement on the JDK's HTTP server. It serves every endpoint the app calls at the root of
+// http://localhost:<port>/, and the files of static/ beside the data file.
 package server;
 
 import com.google.gson.JsonElement;
