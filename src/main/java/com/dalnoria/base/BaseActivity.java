@@ -24,9 +24,9 @@ import java.util.Map;
 public abstract class BaseActivity extends AppCompatActivity {
 
 	// 消息状态码
-	public static int ACTIVITY_REFRESH = -999;
-	public static int ACTIVITY_FINISH = -888;
-	public static int ACTIVITY_RETURN = -777;
+	public static final int ACTIVITY_REFRESH = -999;
+	public static final int ACTIVITY_FINISH = -888;
+	public static final int ACTIVITY_RETURN = -777;
 	public int R_layout;
 	public Activity activity;
 
@@ -48,8 +48,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 		// initView runs after setContentView so that views can be looked up from the inflated
 		// layout.
 		initView();
-		PushManager mPushManager = PushManager.getInstance();
-		mPushManager.initialize(this.getApplicationContext());
+		PushManager.getInstance().initialize(this.getApplicationContext());
 		if (!HY_isNetWork()) {
 			HY_no_network_todo();
 		}
@@ -132,18 +131,18 @@ public abstract class BaseActivity extends AppCompatActivity {
 	public void onEventMainThread(PostActivityMessage message) {
 		// Only the first listed class equal to this screen's exact runtime class is handled, so a
 		// subclass of a listed class does not match. Type codes other than the three are ignored.
-		for (int i = 0; i < (message.getClassTypeArray()).length; i++) {
-			if ((message.getClassTypeArray())[i] == activity.getClass()) {
+		for (int i = 0; i < message.getClassTypeArray().length; i++) {
+			if (message.getClassTypeArray()[i] == activity.getClass()) {
 				switch (message.getType()) {
-				case -999:
+				case ACTIVITY_REFRESH:
 					HY_activity_refresh(message.getValue());
 					break;
-				case -888:
+				case ACTIVITY_FINISH:
 					// This goes through the overridden finish, so the activity also leaves
 					// MyActivityManager.
 					finish();
 					break;
-				case -777:
+				case ACTIVITY_RETURN:
 					HY_activity_return(message.getValue());
 					break;
 				}

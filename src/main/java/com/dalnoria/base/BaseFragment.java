@@ -21,9 +21,9 @@ import java.util.Map;
  */
 public abstract class BaseFragment extends Fragment {
 
-    public static int ACTIVITY_REFRESH = -999;
-    public static int ACTIVITY_FINISH = -888;
-    public static int ACTIVITY_RETURN = -777;
+    public static final int ACTIVITY_REFRESH = -999;
+    public static final int ACTIVITY_FINISH = -888;
+    public static final int ACTIVITY_RETURN = -777;
 
     //页面layout
     public int R_layout;
@@ -45,8 +45,7 @@ public abstract class BaseFragment extends Fragment {
         EventBus.getDefault().register(this);
         loadingDialog = new CircularProgressDialog(getActivity());
         initView();
-        PushManager mPushManager = PushManager.getInstance();
-        mPushManager.initialize(getActivity());
+        PushManager.getInstance().initialize(getActivity());
         if (!HY_isNetWork()) {
             HY_no_network_todo();
         }
@@ -115,19 +114,19 @@ public abstract class BaseFragment extends Fragment {
      * 接收消息
      * **/
     public void onEventMainThread(PostActivityMessage message) {
-        for (int i = 0; i < (message.getClassTypeArray()).length; i++) {
+        for (int i = 0; i < message.getClassTypeArray().length; i++) {
             // Matches the fragment's own exact class, not its host activity's. Only the first
             // match is handled, and unknown type codes are ignored.
-            if ((message.getClassTypeArray())[i] == this.getClass()) {
+            if (message.getClassTypeArray()[i] == this.getClass()) {
                 switch (message.getType()) {
-                case -999:
+                case ACTIVITY_REFRESH:
                     HY_activity_refresh(message.getValue());
                     break;
-                case -888:
+                case ACTIVITY_FINISH:
                     // A finish message ends the whole host activity, not just this fragment.
                     getActivity().finish();
                     break;
-                case -777:
+                case ACTIVITY_RETURN:
                     HY_activity_return(message.getValue());
                     break;
                 }

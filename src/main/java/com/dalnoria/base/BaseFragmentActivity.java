@@ -23,9 +23,9 @@ import java.util.Map;
 public abstract class BaseFragmentActivity extends FragmentActivity {
 
 	// 消息状态码
-	public static int ACTIVITY_REFRESH = -999;
-	public static int ACTIVITY_FINISH = -888;
-	public static int ACTIVITY_RETURN = -777;
+	public static final int ACTIVITY_REFRESH = -999;
+	public static final int ACTIVITY_FINISH = -888;
+	public static final int ACTIVITY_RETURN = -777;
 	public int R_layout;
 	public Activity activity;
 
@@ -114,18 +114,18 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 	public void onEventMainThread(PostActivityMessage message) {
 		// Only the first listed class equal to the activity's exact runtime class is handled. Type
 		// codes other than -999, -888 and -777 do nothing.
-		for (int i = 0; i < (message.getClassTypeArray()).length; i++) {
-			if ((message.getClassTypeArray())[i] == activity.getClass()) {
+		for (int i = 0; i < message.getClassTypeArray().length; i++) {
+			if (message.getClassTypeArray()[i] == activity.getClass()) {
 				switch (message.getType()) {
-				case -999:
+				case ACTIVITY_REFRESH:
 					HY_activity_refresh(message.getValue());
 					break;
-				case -888:
+				case ACTIVITY_FINISH:
 					// Goes through the overridden finish, which also removes the activity from
 					// MyActivityManager.
 					finish();
 					break;
-				case -777:
+				case ACTIVITY_RETURN:
 					HY_activity_return(message.getValue());
 					break;
 				}
