@@ -45,7 +45,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
-/** Issue 7, jobs 7–11: the order tabs, cancelling, editing, the two detail screens and confirming finished work. */
+/** The order tabs, cancelling, editing, the two detail screens and confirming finished work. */
 public class MyOrdersTest extends AppTest {
 
     private static final String[] ORDER_NOS = {"DN2026121500001", "DN2026121600002", "DN2026121000003",

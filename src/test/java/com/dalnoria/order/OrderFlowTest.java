@@ -37,7 +37,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-/** Issue 7, jobs 5 and 6: the floor and wallpaper orders from the home card to the notice screen. */
+/** The floor and wallpaper orders from the home card to the notice screen. */
 public class OrderFlowTest extends AppTest {
 
     @Test
