@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** Job 4: the home screen's service cards and its banner popup. */
+/** The home screen's service cards and its banner popup. */
 public class HomeTest extends AppTest {
 
     @Override

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.security.Permission;
 
-/** Jobs 3 and 12: MainActivity's tab bar and back key; the hotline of the orders tab. */
+/** MainActivity's tab bar and back key; the hotline of the orders tab. */
 public class MainTabsTest extends AppTest {
 
     private static final int[] LAYOUTS = {R.id.layout_1, R.id.layout_2, R.id.layout_3, R.id.layout_4};

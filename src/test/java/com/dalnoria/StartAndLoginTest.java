@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** Jobs 1, 2 and 21: the splash routing, the first-run screen, logging in, the WeChat registration. */
+/** The splash routing, the first-run screen, logging in, the WeChat registration. */
 public class StartAndLoginTest extends AppTest {
 
     /** The screen the given one starts next, waiting for StartActivity's timer thread. */

@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 13 and 14: settling awaiting orders in the purse tab and paying the settlement. */
+/** Settling awaiting orders in the purse tab and paying the settlement. */
 public class PurseTest extends AppTest {
 
     @Rule

@@ -30,7 +30,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.concurrent.CountDownLatch;
 
-/** Jobs 15–20: the 我的 tab and the screens its rows open. */
+/** The 我的 tab and the screens its rows open. */
 public class AccountTest extends AppTest {
 
     @Rule
