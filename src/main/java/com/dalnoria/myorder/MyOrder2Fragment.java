@@ -47,12 +47,11 @@ import org.json.JSONObject;
  */
 public class MyOrder2Fragment extends Fragment implements PullToRefreshLayout.OnPullListener {
 	/**
-	 * Message type codes. The event handler below acts only on -999, the value of
-	 * ACTIVITY_REFRESH.
+	 * Message type codes. The event handler below acts only on ACTIVITY_REFRESH.
 	 */
-	public static int ACTIVITY_REFRESH=-999;
-	public static int ACTIVITY_FINISH=-888;
-	public static int ACTIVITY_RETURN=-777;
+	public static final int ACTIVITY_REFRESH=-999;
+	public static final int ACTIVITY_FINISH=-888;
+	public static final int ACTIVITY_RETURN=-777;
 	View view;
 	private ListView mListView;
 	PullToRefreshLayout mPullToRefreshLayout;
@@ -361,9 +360,9 @@ public class MyOrder2Fragment extends Fragment implements PullToRefreshLayout.On
 		for(int i=0;i<mPostActivityMessage.getClassTypeArray().length;i++){
 			if(mPostActivityMessage.getClassTypeArray()[i] == getClass()){
 				switch (mPostActivityMessage.getType()) {
-				// -999 is ACTIVITY_REFRESH. It reloads from page 1 the same way pull-down does.
+				// ACTIVITY_REFRESH reloads from page 1 the same way pull-down does.
 				// Other types are ignored.
-				case -999:
+				case ACTIVITY_REFRESH:
 
 					page = 1;
 					dataList.clear();
